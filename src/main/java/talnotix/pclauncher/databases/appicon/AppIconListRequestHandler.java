@@ -1,0 +1,68 @@
+package talnotix.pclauncher.databases.appicon;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.b.a.t;
+import com.b.a.w;
+import com.b.a.y;
+
+import talnotix.pclauncher.model.AppInfo;
+import talnotix.pclauncher.utilities.DeviceFileUtils;
+
+import java.util.List;
+
+/**
+ * Same lookup as AppIconRequestHandler, but over a plain AppInfo list with no check() filtering.
+ */
+public class AppIconListRequestHandler extends y {
+    private Activity activity;
+    private PackageManager packageManager;
+    private List<AppInfo> apps;
+
+    public AppIconListRequestHandler(Activity activity, List<AppInfo> apps) {
+        this.activity = activity;
+        this.packageManager = activity.getPackageManager();
+        this.apps = apps;
+    }
+
+    /**
+     * Pass label + packageName joined, not only the package name, because that is what the match
+     * below compares.
+     */
+    public static Uri buildUri(String packageName) {
+        return Uri.fromParts("app-icon", packageName, null);
+    }
+
+    @Override
+    public boolean a(w request){
+        return "app-icon".equals(request.d.getScheme());
+    }
+
+    @Override
+    public y.a_2 a(w request, int networkPolicy) {
+        String uri = request.d.getSchemeSpecificPart();
+        int position = -1;
+        // The first entry whose label plus package matches is used. Later duplicates are never
+        // reached.
+        for (int i = 0; i < apps.size(); i++){
+            if ((apps.get(i).label + apps.get(i).packageName).equals(uri)){
+                position = i;
+                break;
+            }
+        }
+
+        // The icon is loaded from the activity as resolved now, not from the stored ActivityInfo.
+        ActivityInfo info = DeviceFileUtils.resolveLauncherActivity((Context) activity, apps.get(position).packageName, apps.get(position).activityInfo.name);
+
+        Bitmap icon = null;
+        if (info != null) {
+            icon = DeviceFileUtils.scaleDrawableToBitmap(activity, info.loadIcon(packageManager), false);
+        }
+        return icon != null ? new y.a_2(icon, t.d.DISK) : null;
+    }
+}

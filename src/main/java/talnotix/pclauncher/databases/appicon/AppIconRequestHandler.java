@@ -1,0 +1,71 @@
+package talnotix.pclauncher.databases.appicon;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.b.a.t;
+import com.b.a.w;
+import com.b.a.y;
+
+import talnotix.pclauncher.broadcast.conditions.Condition;
+import talnotix.pclauncher.model.AppInfo;
+import talnotix.pclauncher.utilities.DeviceFileUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Turns "app-icon" URIs into launcher icons for the entries in apps whose check() is false.
+ */
+public class AppIconRequestHandler extends y {
+    private Activity activity;
+    private PackageManager packageManager;
+    private ArrayList<Condition> apps;
+
+    public AppIconRequestHandler(Activity activity, ArrayList<Condition> apps) {
+        this.activity = activity;
+        this.packageManager = activity.getPackageManager();
+        this.apps = apps;
+    }
+
+    /**
+     * The lookup compares against label + packageName, so callers must pass that concatenation.
+     * For example, label "Mail" and package "org.mail" give "Mailorg.mail".
+     */
+    public static Uri buildUri(String packageName) {
+        return Uri.fromParts("app-icon", packageName, null);
+    }
+
+    @Override
+    public boolean a(w request){
+        return "app-icon".equals(request.d.getScheme());
+    }
+
+    @Override
+    public y.a_2 a(w request, int networkPolicy) {
+        String uri = request.d.getSchemeSpecificPart();
+        int position = -1;
+        // Entries whose check() is true are skipped. Only the rest are cast to AppInfo and
+        // compared, and the first match wins.
+        for (int i = 0; i < apps.size(); i++){
+            if (!apps.get(i).check()) {
+                if ((((AppInfo)apps.get(i)).label + ((AppInfo)apps.get(i)).packageName).equals(uri)) {
+                    position = i;
+                    break;
+                }
+            }
+        }
+
+        ActivityInfo info = DeviceFileUtils.resolveLauncherActivity((Context) activity, ((AppInfo)apps.get(position)).packageName, ((AppInfo)apps.get(position)).activityInfo.name);
+
+        Bitmap icon = null;
+        if (info != null) {
+            icon = DeviceFileUtils.scaleDrawableToBitmap(activity, info.loadIcon(packageManager), false);
+        }
+        // The result is null when the activity no longer resolves or no bitmap comes back.
+        return icon != null ? new y.a_2(icon, t.d.DISK) : null;
+    }
+}

@@ -1,0 +1,176 @@
+package talnotix.pclauncher.mainactivities;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
+
+import talnotix.pclauncher.R;
+import talnotix.pclauncher.databases.ResponsesDao;
+import talnotix.pclauncher.databases.ResponsesTable;
+import talnotix.pclauncher.model.LauncherItem;
+import talnotix.pclauncher.model.adapters.ThemeListAdapter;
+import talnotix.pclauncher.utilities.DeviceFileUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two-column grid of themes or apps. The "activity_name" extra picks the list: "theme_activity" or
+ * "computer.launcher_apps_activity".
+ */
+public class ThemeOrLockScreenActivity extends android.support.v7.app.c
+
+
+{
+    CollapsingToolbarLayout toolbarLayout;
+    public SharedPreferences.Editor editor;
+    private ThemeListAdapter adapter;
+    private SharedPreferences prefs;
+    private ArrayList<LauncherItem> items = new ArrayList<>();
+    private ProgressDialog progressDialog;
+    private List<ResponsesTable> responses;
+    private ResponsesDao responseDao;
+
+    private void fetchContent(String activityName) {}
+
+    /**
+     * Scans cached responses for the theme entry ("appThems") and the app entry ("AppsCSApps"),
+     * then lets refreshIfStale decide for the requested list. Other names fetch nothing.
+     */
+    private void checkCacheAndFetch(String activityName) {
+
+        responses.clear();
+        responses = responseDao.getAll();
+        boolean isAppFound = false;
+
+        boolean isThemeFound = false;
+
+        for (int i = 0; i < responses.size(); i++) {
+
+            if (responses.get(i).name.equals("appThems"))
+                isThemeFound = true;
+            else if (responses.get(i).name.equals("AppsCSApps"))
+                isAppFound = true;
+        }
+
+        Integer itemCount = -1;
+
+        switch (activityName) {
+
+            case "theme_activity":
+
+                refreshIfStale(isThemeFound, activityName, " ", "appThems", "theme_date");
+                break;
+
+            case "computer.launcher_apps_activity":
+
+                refreshIfStale(isAppFound, activityName, " ", "AppsCSApps", "cs_apps_date");
+                break;
+        }
+    }
+
+    /**
+     * Fetches when no cache entry exists, or when an entry exists and its saved date is more than
+     * 30 minutes old. An entry with no saved date is never refreshed.
+     */
+    public void refreshIfStale(boolean isCacheFound, String activityName, String tableFamily, String apps, String date) {
+
+        if (!isCacheFound)
+            fetchContent(activityName);
+
+        // Example: a date saved 45 minutes ago gives 45 > 30, so it fetches. Exactly 30 minutes
+        // does not.
+        if (!prefs.getString(date, "").equals("") && isCacheFound &&
+                DeviceFileUtils.getMinutesSince(prefs.getString(date, "")) > 30) {
+            fetchContent(activityName);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.anim_left_in, R.anim.anim_left_out);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.theme_activity);
+        progressDialog = new ProgressDialog(new android.support.v7.view.d(this, R.style.AlertDialogCustom));
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage(" Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle("Loading");
+
+        responseDao = new ResponsesDao();
+        responses = responseDao.getAll();
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        editor = prefs.edit();
+
+        String activityName = getIntent().getStringExtra("activity_name");
+
+        toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        // Title stays a single space while expanded; the offset listener puts the app name in when
+        // the bar collapses.
+        toolbarLayout.setTitle(" ");
+
+        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        appBarLayout.a(new AppBarOffsetListener());
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.a(new SpacingItemDecoration(this, R.dimen.large_margin));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        adapter = new ThemeListAdapter(this, items, activityName);
+        recyclerView.setAdapter(adapter);
+
+        // Without a network connection nothing is loaded; a toast appears and the grid stays
+        // empty.
+        if (DeviceFileUtils.isNetworkConnected((Context) ThemeOrLockScreenActivity.this))
+            checkCacheAndFetch(activityName);
+        else
+            Toast.makeText(this, "Internet is unavailable", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Dismissed on pause so the dialog is not left showing over a window that is going away.
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    /**
+     * Shows the app name as the title only while the app bar is fully collapsed, and blanks it
+     * again once it expands.
+     */
+    class AppBarOffsetListener implements AppBarLayout.b_2 {
+
+        boolean titleShown = false;
+        int scrollRange = -1;
+
+        @Override
+        public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            // Total scroll range is read on the first callback and cached after that.
+            if (scrollRange == -1)
+                scrollRange = appBarLayout.getTotalScrollRange();
+            // A sum of zero means the offset equals minus the range, for example range 300 and
+            // offset -300.
+            if (scrollRange + verticalOffset == 0) {
+                toolbarLayout.setTitle(getString(R.string.app_name));
+                titleShown = true;
+            } else if (titleShown) {
+                toolbarLayout.setTitle(" ");
+                titleShown = false;
+            }
+        }
+    }
+
+}
