@@ -9,7 +9,7 @@ import android.view.View;
  * Adds the same spacing on all four sides of every item. Neighbouring items therefore get double
  * the gap, for example 16px spacing gives 32px between them.
  */
-public class SpacingItemDecoration extends RecyclerView.h {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
 
@@ -23,8 +23,8 @@ public class SpacingItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         outRect.set(spacing, spacing, spacing, spacing);
     }
 }

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.b.a.t;
-import com.b.a.w;
-import com.b.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import talnotix.pclauncher.model.AppInfo;
 import talnotix.pclauncher.utilities.DeviceFileUtils;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Same lookup as AppIconRequestHandler, but over a plain AppInfo list with no check() filtering.
  */
-public class AppIconListRequestHandler extends y {
+public class AppIconListRequestHandler extends RequestHandler {
     private Activity activity;
     private PackageManager packageManager;
     private List<AppInfo> apps;
@@ -39,13 +39,13 @@ public class AppIconListRequestHandler extends y {
     }
 
     @Override
-    public boolean a(w request){
-        return "app-icon".equals(request.d.getScheme());
+    public boolean canHandleRequest(Request request){
+        return "app-icon".equals(request.uri.getScheme());
     }
 
     @Override
-    public y.a_2 a(w request, int networkPolicy) {
-        String uri = request.d.getSchemeSpecificPart();
+    public RequestHandler.Result load(Request request, int networkPolicy) {
+        String uri = request.uri.getSchemeSpecificPart();
         int position = -1;
         // The first entry whose label plus package matches is used. Later duplicates are never
         // reached.
@@ -63,6 +63,6 @@ public class AppIconListRequestHandler extends y {
         if (info != null) {
             icon = DeviceFileUtils.scaleDrawableToBitmap(activity, info.loadIcon(packageManager), false);
         }
-        return icon != null ? new y.a_2(icon, t.d.DISK) : null;
+        return icon != null ? new RequestHandler.Result(icon, Picasso.LoadedFrom.DISK) : null;
     }
 }

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.b.a.t;
-import com.b.a.w;
-import com.b.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import talnotix.pclauncher.broadcast.conditions.Condition;
 import talnotix.pclauncher.model.AppInfo;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Turns "app-icon" URIs into launcher icons for the entries in apps whose check() is false.
  */
-public class AppIconRequestHandler extends y {
+public class AppIconRequestHandler extends RequestHandler {
     private Activity activity;
     private PackageManager packageManager;
     private ArrayList<Condition> apps;
@@ -40,13 +40,13 @@ public class AppIconRequestHandler extends y {
     }
 
     @Override
-    public boolean a(w request){
-        return "app-icon".equals(request.d.getScheme());
+    public boolean canHandleRequest(Request request){
+        return "app-icon".equals(request.uri.getScheme());
     }
 
     @Override
-    public y.a_2 a(w request, int networkPolicy) {
-        String uri = request.d.getSchemeSpecificPart();
+    public RequestHandler.Result load(Request request, int networkPolicy) {
+        String uri = request.uri.getSchemeSpecificPart();
         int position = -1;
         // Entries whose check() is true are skipped. Only the rest are cast to AppInfo and
         // compared, and the first match wins.
@@ -66,6 +66,6 @@ public class AppIconRequestHandler extends y {
             icon = DeviceFileUtils.scaleDrawableToBitmap(activity, info.loadIcon(packageManager), false);
         }
         // The result is null when the activity no longer resolves or no bitmap comes back.
-        return icon != null ? new y.a_2(icon, t.d.DISK) : null;
+        return icon != null ? new RequestHandler.Result(icon, Picasso.LoadedFrom.DISK) : null;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import talnotix.pclauncher.R;
 import talnotix.pclauncher.broadcast.conditions.Condition;
@@ -32,7 +32,7 @@ public class AppListAdapter extends ArrayAdapter<Condition>
 
 	private LayoutInflater inflater;
 	private ArrayList<Condition> items;
-	private t imageLoader;
+	private Picasso imageLoader;
 
 	public AppListAdapter(Activity activity, ArrayList<Condition> items)
 	{
@@ -41,10 +41,10 @@ public class AppListAdapter extends ArrayAdapter<Condition>
 		this.activity = activity;
 
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		t.a_2 builder = new t.a_2(this.activity);
+		Picasso.Builder builder = new Picasso.Builder(this.activity);
 		// Icon requests are served by an AppIconRequestHandler built over this same item list.
-		builder.a(new AppIconRequestHandler(this.activity, items));
-		imageLoader = builder.a();
+		builder.addRequestHandler(new AppIconRequestHandler(this.activity, items));
+		imageLoader = builder.build();
 	}
 
 	@Override public View getView(final int position, View convertView, ViewGroup parent)
@@ -95,7 +95,7 @@ public class AppListAdapter extends ArrayAdapter<Condition>
 			// The key is label plus package name with no separator. For example, "Notes" and "a.b"
 			// give "Notesa.b", so two apps whose joined strings match share one icon.
 			Uri uri = AppIconRequestHandler.buildUri(app.label + app.packageName);
-			imageLoader.a(uri).a(img);
+			imageLoader.load(uri).into(img);
 			// The hosting Activity must be a MainActivity; every cast here throws otherwise.
 			view.setOnClickListener(new View.OnClickListener()
 			{

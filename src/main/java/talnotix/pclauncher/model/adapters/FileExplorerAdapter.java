@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import talnotix.pclauncher.R;
 import talnotix.pclauncher.model.FileItem;
@@ -86,10 +86,10 @@ public class FileExplorerAdapter extends BaseAdapter
 		if (DeviceFileUtils.isImageFile(fileItem.getFile()))
 		{
 			holder.iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			e_2.a(activity).
-					a(Uri.fromFile(fileItem.getFile())).
-					a(0.1f).
-					a(holder.iconView);
+			Glide.with(activity).
+					load(Uri.fromFile(fileItem.getFile())).
+					thumbnail(0.1f).
+					into(holder.iconView);
 		}
 		else if (fileItem.getFile().getAbsolutePath().endsWith(".apk"))
 		{
@@ -120,10 +120,10 @@ public class FileExplorerAdapter extends BaseAdapter
 		{
 
 			holder.iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			e_2.a(activity)
-					.a(Uri.fromFile(fileItem.getFile()))
-					.a(0.1f)
-					.a(holder.iconView);
+			Glide.with(activity)
+					.load(Uri.fromFile(fileItem.getFile()))
+					.thumbnail(0.1f)
+					.into(holder.iconView);
 		}
 		else
 		{

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import talnotix.pclauncher.R;
 
@@ -45,7 +45,7 @@ public class PhotoPagerAdapter extends PagerAdapter
 		// Not attached during inflation, because the view is added to the pager explicitly below.
 		View itemView = inflater.inflate(R.layout.viewpager_item, container, false);
 		PhotoView imageView = (PhotoView) itemView.findViewById(R.id.iv_image);
-		e_2.b(context).a(imageUrls.get(position)).a(imageView);
+		Glide.with(context).load(imageUrls.get(position)).into(imageView);
 		((ViewPager) container).addView(itemView);
 		return itemView;
 	}

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import talnotix.pclauncher.R;
 import talnotix.pclauncher.model.LauncherItem;
@@ -70,25 +70,26 @@ public class ThemeListAdapter extends RecyclerView.Adapter
 		// In theme mode, position 0 is the default-theme entry.
 		if (mode.equals("theme_activity") && position == 0)
 		{
-			t.a(activity).a(" ").a(R.drawable.place_holder).a(holder.iconView);
+			// As a Uri, since Picasso throws on a blank path string; an unloadable one keeps the placeholder.
+			Picasso.with(activity).load(Uri.parse(" ")).placeholder(R.drawable.place_holder).into(holder.iconView);
 		}
 		else if (mode.equals("theme_activity"))
 		{
-			t.a(activity)
-					.a(items.get(position).image)
-					.a(R.drawable.place_holder)
-					.a(holder.iconView);
+			Picasso.with(activity)
+					.load(items.get(position).image)
+					.placeholder(R.drawable.place_holder)
+					.into(holder.iconView);
 		}
 		else if (mode.equals("lock_screen_activity"))
 		{
 			String src = " ".replace("append_image_name_here", items.get(position).image);
-			t.a(activity)
-					.a(src)
-					.a(holder.iconView);
+			Picasso.with(activity)
+					.load(src)
+					.into(holder.iconView);
 		}
 		else if (mode.equals("computer.launcher_apps_activity"))
 		{
-			t.a(activity).a(items.get(position).image).a(holder.iconView);
+			Picasso.with(activity).load(items.get(position).image).into(holder.iconView);
 		}
 		holder.nameView.setText(items.get(position).name);
 		holder.rootLayout.setOnClickListener(new View.OnClickListener()

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads), an ad service that is not rebuilt:
+// an ad, as handed to the listener o.
+package com.facebook.ads;
+
+public interface a_2 {
+}
