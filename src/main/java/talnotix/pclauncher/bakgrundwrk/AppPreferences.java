@@ -28,4 +28,11 @@ public class AppPreferences {
         return preferences.getInt("no_of_columns", 2);
     }
 
+    /**
+     * Address of the wallpaper feed; empty when none is set.
+     */
+    public String getFeedUrl() {
+        return preferences.getString("feed_url", "");
+    }
+
 }

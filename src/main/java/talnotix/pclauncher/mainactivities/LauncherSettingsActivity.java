@@ -29,7 +29,7 @@ import com.facebook.ads.AdIconView;
 import com.facebook.ads.o;
 import com.facebook.ads.p;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import talnotix.pclauncher.R;
 import talnotix.pclauncher.bakgrundwrk.BackgroundSelection;
@@ -272,8 +272,8 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
         setupNativeAd();
 
         adView = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         pinButton = (Button) findViewById(R.id.btn_pin_hide_app);
 

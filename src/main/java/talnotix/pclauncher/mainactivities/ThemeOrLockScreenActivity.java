@@ -18,14 +18,26 @@ import talnotix.pclauncher.model.LauncherItem;
 import talnotix.pclauncher.model.adapters.ThemeListAdapter;
 import talnotix.pclauncher.utilities.DeviceFileUtils;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
  * Two-column grid of themes or apps. The "activity_name" extra picks the list: "theme_activity" or
  * "computer.launcher_apps_activity".
  */
-public class ThemeOrLockScreenActivity extends android.support.v7.app.c
+public class ThemeOrLockScreenActivity extends android.support.v7.app.AppCompatActivity
 
 
 {
@@ -38,7 +50,50 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.c
     private List<ResponsesTable> responses;
     private ResponsesDao responseDao;
 
-    private void fetchContent(String activityName) {}
+    /**
+     * Loads the requested list from the address kept with its cached response, stores the fresh
+     * response and its time, and shows the entries (a JSON array of name, image, packageName).
+     */
+    private void fetchContent(String activityName) {
+        boolean isTheme = activityName.equals("theme_activity");
+        final String date = isTheme ? "theme_date" : "cs_apps_date";
+        final ResponsesTable cached = responseDao.getByName(isTheme ? "appThems" : "AppsCSApps");
+        if (cached == null || cached.url == null || cached.url.equals("")) {
+            Toast.makeText(this, R.string.content_no_address, Toast.LENGTH_LONG).show();
+            return;
+        }
+        progressDialog.show();
+        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        queue.add(new StringRequest(cached.url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                queue.stop();
+                progressDialog.dismiss();
+                try {
+                    JSONArray entries = new JSONArray(response);
+                    items.clear();
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject entry = entries.getJSONObject(i);
+                        items.add(new LauncherItem(entry.optString("name"), entry.optString("image"), entry.optString("packageName", null)));
+                    }
+                    adapter.notifyDataSetChanged();
+                    cached.response = response;
+                    cached.save();
+                    editor.putString(date, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    editor.apply();
+                } catch (JSONException e) {
+                    Toast.makeText(ThemeOrLockScreenActivity.this, R.string.content_load_failed, Toast.LENGTH_LONG).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                progressDialog.dismiss();
+                Toast.makeText(ThemeOrLockScreenActivity.this, R.string.content_load_failed, Toast.LENGTH_LONG).show();
+            }
+        }));
+    }
 
     /**
      * Scans cached responses for the theme entry ("appThems") and the app entry ("AppsCSApps"),
@@ -103,7 +158,7 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.c
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.theme_activity);
-        progressDialog = new ProgressDialog(new android.support.v7.view.d(this, R.style.AlertDialogCustom));
+        progressDialog = new ProgressDialog(new android.support.v7.view.ContextThemeWrapper(this, R.style.AlertDialogCustom));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(" Please wait...");
         progressDialog.setCancelable(false);
@@ -123,11 +178,11 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.c
         toolbarLayout.setTitle(" ");
 
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        appBarLayout.a(new AppBarOffsetListener());
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener());
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new SpacingItemDecoration(this, R.dimen.large_margin));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(this, R.dimen.large_margin));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new ThemeListAdapter(this, items, activityName);
         recyclerView.setAdapter(adapter);
@@ -151,13 +206,13 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.c
      * Shows the app name as the title only while the app bar is fully collapsed, and blanks it
      * again once it expands.
      */
-    class AppBarOffsetListener implements AppBarLayout.b_2 {
+    class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 
         boolean titleShown = false;
         int scrollRange = -1;
 
         @Override
-        public void a(AppBarLayout appBarLayout, int verticalOffset) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // Total scroll range is read on the first callback and cached after that.
             if (scrollRange == -1)
                 scrollRange = appBarLayout.getTotalScrollRange();

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import talnotix.pclauncher.R;
 import talnotix.pclauncher.databases.appicon.AppIconListRequestHandler;
@@ -24,17 +24,17 @@ import java.util.List;
 public class IconListAdapter extends BaseAdapter {
     private Context context;
     private List<AppInfo> apps;
-    private t imageLoader;
+    private Picasso imageLoader;
 
     public IconListAdapter(Activity context, List<AppInfo> apps) {
         this.context = context;
         this.apps = apps;
 
-        t.a_2 builder = new t.a_2(context);
-        // The handler gets the same apps list. Each row requests a URI built from name followed by
+        Picasso.Builder builder = new Picasso.Builder(context);
+        // The handler gets the same apps list. Each row requests a URI built from label followed by
         // packageName, so "Notes" and "a.b.notes" give "Notesa.b.notes".
-        builder.a(new AppIconListRequestHandler(context, apps));
-        imageLoader = builder.a();
+        builder.addRequestHandler(new AppIconListRequestHandler(context, apps));
+        imageLoader = builder.build();
     }
 
     @Override
@@ -72,8 +72,8 @@ public class IconListAdapter extends BaseAdapter {
         // Text colour is forced to black on every bind, whatever the current theme.
         holder.nameView.setTextColor(Color.BLACK);
 
-        imageLoader.a(AppIconListRequestHandler.buildUri(apps.get(position).name + apps.get(position).packageName)).a(holder.iconView);
-        holder.nameView.setText(apps.get(position).name);
+        imageLoader.load(AppIconListRequestHandler.buildUri(apps.get(position).label + apps.get(position).packageName)).into(holder.iconView);
+        holder.nameView.setText(apps.get(position).label);
 
         return convertView;
     }
