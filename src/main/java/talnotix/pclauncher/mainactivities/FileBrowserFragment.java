@@ -200,7 +200,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             @Override
             public void run() {
                 if (selectedFiles.size() == 0) {
-                    ((MainActivity) getActivity()).appAdapter.recycleBinEmpty = ((MainActivity) getActivity()).isRecycleBinEmpty();
+                    ((MainActivity) getActivity()).appAdapter.recycleEmpty = ((MainActivity) getActivity()).isRecycleBinEmpty();
                     ((MainActivity) getActivity()).appAdapter.notifyDataSetChanged();
                     Toast.makeText(hostActivity, "File(s) deleted", Toast.LENGTH_LONG).show();
                 } else {
@@ -252,7 +252,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             class RecycleDoneRunnable implements Runnable {
                 @Override
                 public void run() {
-                    ((MainActivity) getActivity()).appAdapter.recycleBinEmpty = ((MainActivity) getActivity()).isRecycleBinEmpty();
+                    ((MainActivity) getActivity()).appAdapter.recycleEmpty = ((MainActivity) getActivity()).isRecycleBinEmpty();
                     ((MainActivity) getActivity()).appAdapter.notifyDataSetChanged();
                     if (!clipboardActive) {
                         Toast.makeText(hostActivity, "File(s) moved to Recycle Bin", Toast.LENGTH_SHORT).show();
@@ -285,7 +285,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             public void run() {
                 if (selectedFiles != null) {
                     if (selectedFiles.size() == 0) {
-                        ((MainActivity) getActivity()).appAdapter.recycleBinEmpty = ((MainActivity) getActivity()).isRecycleBinEmpty();
+                        ((MainActivity) getActivity()).appAdapter.recycleEmpty = ((MainActivity) getActivity()).isRecycleBinEmpty();
                         ((MainActivity) getActivity()).appAdapter.notifyDataSetChanged();
                         if (moveMode) {
                             Toast.makeText(hostActivity, getString(R.string.move_complete), Toast.LENGTH_LONG).show();
@@ -442,7 +442,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             class FolderRefreshRunnable implements Runnable {
                 @Override
                 public void run() {
-                    ((MainActivity) getActivity()).appAdapter.recycleBinEmpty = ((MainActivity) getActivity()).isRecycleBinEmpty();
+                    ((MainActivity) getActivity()).appAdapter.recycleEmpty = ((MainActivity) getActivity()).isRecycleBinEmpty();
                     ((MainActivity) getActivity()).appAdapter.notifyDataSetChanged();
                     hideKeyboard();
                 }
@@ -451,7 +451,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             class ListRefreshRunnable implements Runnable {
                 @Override
                 public void run() {
-                    ((MainActivity) getActivity()).appAdapter.recycleBinEmpty = ((MainActivity) getActivity()).isRecycleBinEmpty();
+                    ((MainActivity) getActivity()).appAdapter.recycleEmpty = ((MainActivity) getActivity()).isRecycleBinEmpty();
                     ((MainActivity) getActivity()).appAdapter.notifyDataSetChanged();
                     hideKeyboard();
                 }
@@ -554,7 +554,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     }
 
     private synchronized boolean isFtpConnected() {
-        boolean isConnected = ftpClient.client.c();
+        boolean isConnected = ftpClient.client.isConnected();
         Log.d(logTag, (isConnected) ? "con = true" : "con = false");
         connected = isConnected;
         return connected;
@@ -750,16 +750,16 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                     mDownloadFolder.mkdir();
                 }
 
-                ftpClient.client.b(300L);
-                ftpClient.client.z();
-                ftpClient.client.e(2);
-                ftpClient.client.f(4946176);
+                ftpClient.client.setControlKeepAliveTimeout(300L);
+                ftpClient.client.enterLocalPassiveMode();
+                ftpClient.client.setFileType(2);
+                ftpClient.client.setBufferSize(4946176);
                 String filepath = mDownloadFolder.getAbsolutePath() + "/" + downloadName;
                 Log.d(logTag, "localFilePath: " + filepath);
                 FileOutputStream fos = new FileOutputStream(filepath);
-                success = ftpClient.client.a(downloadName, fos);
+                success = ftpClient.client.retrieveFile(downloadName, fos);
                 fos.close();
-                System.out.println("Replay from server: " + ftpClient.client.q());
+                System.out.println("Replay from server: " + ftpClient.client.getReplyString());
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception ex) {
@@ -995,12 +995,12 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                         fileType = "file";
 
                         try {
-                            file = ftpClient.client.m(currentDir + "/" + fileName);
+                            file = ftpClient.client.mlistFile(currentDir + "/" + fileName);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         fileSize = (file != null) ? file
-                                .e() : 0;
+                                .getSize() : 0;
                         Log.d(logTag, "file: " + fileName);
                         Log.d(logTag, "filesize: " + fileSize);
                         icon = R.drawable.filetype_generic;
@@ -1742,19 +1742,19 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
                     success = "true";
                     try {
-                        if (ftpClient.client.E()) {
-                            Log.d(logTag, ftpClient.client.q());
+                        if (ftpClient.client.features()) {
+                            Log.d(logTag, ftpClient.client.getReplyString());
                         } else {
                             Log.e(logTag, "Could not query server features");
                         }
 
-                        if (ftpClient.client.l("SIZE")) {
+                        if (ftpClient.client.hasFeature("SIZE")) {
                             Log.d(logTag, "The server supports SIZE feature.");
                         } else {
                             Log.e(logTag, "The server does not support SIZE feature.");
                         }
 
-                        String value = ftpClient.client.k("AUTH");
+                        String value = ftpClient.client.featureValue("AUTH");
                         if (value == null) {
                             Log.e(logTag, "The server does not support this feature.");
                         } else {
@@ -1887,7 +1887,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             status = ftpClient.uploadFile(file.getAbsolutePath(),
                     file.getName(), "/", hostActivity);
 
-            result = ftpClient.client.q();
+            result = ftpClient.client.getReplyString();
 
             Log.d(logTag, "Code: " + result);
             if (status)
@@ -2116,7 +2116,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-            String childText = quickAccessMap.get(quickAccessGroups.get(groupPosition).title).get(childPosition).name;
+            String childText = quickAccessMap.get(quickAccessGroups.get(groupPosition).title).get(childPosition).label;
             switch (childText) {
                 case "Desktop":
                     restoreMainView();
@@ -2161,7 +2161,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-            String childText = networkChildren.get(networkItems.get(groupPosition).name).get(childPosition).name;
+            String childText = networkChildren.get(networkItems.get(groupPosition).name).get(childPosition).label;
 
             switch (childText) {
                 case "FTP":
@@ -2288,7 +2288,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     }
 
     public void recycleSelectedFiles() {
-        recycleBin = new File("/sdcard/Recycle Bin");
+        recycleBin = DeviceFileUtils.getRecycleBinDir();
         if (selectedFiles.size() == 0) {
             return;
         }
@@ -2415,14 +2415,14 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                         boolean isDesktopFull = true;
 
                         for (int i = 0; i < ((MainActivity) hostActivity).desktopIcons.size(); i++) {
-                            if (longPressedItem.getName().equals(((MainActivity) hostActivity).desktopIcons.get(i).label)
+                            if (longPressedItem.getName().equals(((MainActivity) hostActivity).desktopIcons.get(i).name)
                                     && !((MainActivity) hostActivity).desktopIcons.get(i).isApp) {
                                 Toast.makeText(hostActivity, "Shortcut is already present.!", Toast.LENGTH_SHORT).show();
                                 popup.dismiss();
                                 fileAdapter.selectionMode = false; //reset selection
                                 fileAdapter.notifyDataSetChanged();
                                 return;
-                            } else if (((MainActivity) hostActivity).desktopIcons.get(i).label.isEmpty())
+                            } else if (((MainActivity) hostActivity).desktopIcons.get(i).name.isEmpty())
                                 isDesktopFull = false;
                         }
                         if (isDesktopFull)
@@ -2459,7 +2459,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                         temp = new File(path);
                         if (temp.isFile()) {
                             pathTableHandler.deleteByPath(path);
-                            pathTableHandler.insert(selectedFiles.get(i).getName(), path);
+                            pathTableHandler.insert(path, selectedFiles.get(i).getName());
                         }
                     }
                     if (selectedFiles.size() != 1)

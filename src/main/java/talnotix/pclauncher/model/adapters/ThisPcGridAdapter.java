@@ -77,7 +77,7 @@ public class ThisPcGridAdapter extends BaseAdapter
 		holder.label = (TextView) view.findViewById(R.id.textView1);
 		holder.icon = (ImageView) view.findViewById(R.id.imageView1);
 		holder.label.setText(items.get(position).name);
-		holder.icon.setImageResource(items.get(position).iconRes);
+		holder.icon.setImageResource(items.get(position).iconResId);
 		view.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View view)
