@@ -27,7 +27,7 @@ public class StartMenuPlaySectionDao {
      */
     public void insert(String info, String packageName, String name){
         StartMenuPlaySectionTable details = new StartMenuPlaySectionTable();
-        details.populate(info,packageName,name);
+        details.populate(name,packageName,info);
         details.save();
     }
     public void deleteByPackage(String packageName) {

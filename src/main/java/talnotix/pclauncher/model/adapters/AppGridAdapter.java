@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import talnotix.pclauncher.R;
 import talnotix.pclauncher.databases.ThemeInfoTable;
@@ -134,7 +134,7 @@ public class AppGridAdapter extends BaseAdapter {
             // iconName replaces the placeholder token, so it must be a bare name. For example,
             // "mail" ends the path in "mail.png".
             iconPath = iconPath.replace("append_app_name_here", matrixList.get(position).iconName);
-            t.a(activity).a(iconPath).a(holder.iconView);
+            Picasso.with(activity).load(iconPath).into(holder.iconView);
         } else if (matrixList.get(position).packageName != null && !matrixList.get(position).packageName.equals("")
                 && matrixList.get(position).isApp && matrixList.get(position).activityName != null) {
             // If the named activity cannot be resolved, a styled APK file-type icon is shown
@@ -143,7 +143,7 @@ public class AppGridAdapter extends BaseAdapter {
             if (info != null)
                 holder.iconView.setImageDrawable(DeviceFileUtils.getStyledIcon(activity, info.loadIcon(activity.getPackageManager()), true));
             else
-                holder.iconView.setImageDrawable(DeviceFileUtils.getStyledIcon(activity, android.support.v4.a.b_2.a(activity, R.drawable.filetype_apk), true));
+                holder.iconView.setImageDrawable(DeviceFileUtils.getStyledIcon(activity, android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.filetype_apk), true));
         } else if (!matrixList.get(position).name.contains("Recycle Bin")) {
             holder.iconView.setImageResource(matrixList.get(position).iconResId);
         }

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
-import com.b.a.t;
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 
 import talnotix.pclauncher.R;
 import talnotix.pclauncher.mainactivities.MainActivity;
@@ -267,7 +267,7 @@ public class SectionedItemAdapter extends b.a.a.a.d {
 
                         itemHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         itemHolder.imageView.setAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.slide_in_left));
-                        e_2.a(activity).a((String) ItemHolder.getInstance().getPhotoUrls().get(randomImage)).a(itemHolder.imageView);
+                        Glide.with(activity).load((String) ItemHolder.getInstance().getPhotoUrls().get(randomImage)).into(itemHolder.imageView);
 
                     } else {
                         // Icon tiles get 15 dp of padding on every side, converted to pixels for
@@ -306,12 +306,12 @@ public class SectionedItemAdapter extends b.a.a.a.d {
             // Ad items show a remote image edge to edge with no padding and a transparent
             // background.
             itemHolder.imageView.setPadding(0, 0, 0, 0);
-            t.a(activity).a(items.get(position).imageUrl).a(itemHolder.imageView);
+            Picasso.with(activity).load(items.get(position).imageUrl).into(itemHolder.imageView);
             itemHolder.imageView.setBackgroundColor(Color.TRANSPARENT);
 
         } else if (items.get(position).category.equals("Apps_ads")) {
             itemHolder.imageView.setPadding(0, 0, 0, 0);
-            t.a(activity).a(items.get(position).imageUrl).a(itemHolder.imageView);
+            Picasso.with(activity).load(items.get(position).imageUrl).into(itemHolder.imageView);
             itemHolder.imageView.setBackgroundColor(Color.TRANSPARENT);
 
         } else if (items.get(position).category.equals(activity.getString(R.string.apps)) || items.get(position).category.equals(activity.getString(R.string.play_and_explore))) {
