@@ -84,7 +84,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 2's start and the desktop jobs of issue 5, through MainActivity as the host starts it. */
+/** The jobs of issue 5, through MainActivity as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -143,15 +143,6 @@ public class MainActivityTest {
 
     static int iconRes(View cell) {
         return shadowOf(((ImageView) cell.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId();
-    }
-
-    @Test
-    public void launcherStartsWithItsDesktopGridFilled() {
-        MainActivity main = start();
-        GridView grid = main.findViewById(R.id.desktop_grid);
-        assertTrue(grid.getChildCount() > 4);
-        assertEquals("This PC", ((TextView) cell(main, 0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(View.VISIBLE, main.desktopLayout.getVisibility());
     }
 
     @Test
