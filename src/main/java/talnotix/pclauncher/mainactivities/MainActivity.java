@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
             ImageView icon = new ImageView(this);
             ActivityInfo info = DeviceFileUtils.getActivityInfo(this, row.pkg, row.infoName);
             if (info != null)
-                icon.setImageDrawable(DeviceFileUtils.getStyledIcon(this, info.loadIcon(getPackageManager()), false));
+                icon.setImageDrawable(DeviceFileUtils.getIconDrawable(this, info.loadIcon(getPackageManager()), false));
             icon.setContentDescription(row.name);
             icon.setOnClickListener(v -> openApp(row.pkg, row.name, row.infoName, -1));
             icon.setOnLongClickListener(v -> {

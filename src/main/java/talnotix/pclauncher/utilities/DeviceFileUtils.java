@@ -296,10 +296,6 @@ public class DeviceFileUtils {
         }
     }
 
-    public static ActivityInfo resolveLauncherActivity(Context context, String packageName, String activityName) {
-        return getActivityInfo(context, packageName, activityName);
-    }
-
     /**
      * Draws an icon on a square bitmap of one size for every app: 48dp, or 40dp when not large.
      */
@@ -312,16 +308,8 @@ public class DeviceFileUtils {
         return bitmap;
     }
 
-    public static Drawable scaleDrawableIcon(Context context, Drawable icon, boolean large) {
-        return new BitmapDrawable(context.getResources(), scaleDrawableToBitmap(context, icon, large));
-    }
-
-    public static Drawable getStyledIcon(Context context, Drawable icon, boolean large) {
-        return scaleDrawableIcon(context, icon, large);
-    }
-
     public static Drawable getIconDrawable(Context context, Drawable icon, boolean large) {
-        return scaleDrawableIcon(context, icon, large);
+        return new BitmapDrawable(context.getResources(), scaleDrawableToBitmap(context, icon, large));
     }
 
     /**

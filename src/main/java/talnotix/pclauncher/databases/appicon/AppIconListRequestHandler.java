@@ -57,7 +57,7 @@ public class AppIconListRequestHandler extends RequestHandler {
         }
 
         // The icon is loaded from the activity as resolved now, not from the stored ActivityInfo.
-        ActivityInfo info = DeviceFileUtils.resolveLauncherActivity((Context) activity, apps.get(position).packageName, apps.get(position).activityInfo.name);
+        ActivityInfo info = DeviceFileUtils.getActivityInfo((Context) activity, apps.get(position).packageName, apps.get(position).activityInfo.name);
 
         Bitmap icon = null;
         if (info != null) {

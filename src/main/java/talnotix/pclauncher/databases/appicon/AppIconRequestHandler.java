@@ -59,7 +59,7 @@ public class AppIconRequestHandler extends RequestHandler {
             }
         }
 
-        ActivityInfo info = DeviceFileUtils.resolveLauncherActivity((Context) activity, ((AppInfo)apps.get(position)).packageName, ((AppInfo)apps.get(position)).activityInfo.name);
+        ActivityInfo info = DeviceFileUtils.getActivityInfo((Context) activity, ((AppInfo)apps.get(position)).packageName, ((AppInfo)apps.get(position)).activityInfo.name);
 
         Bitmap icon = null;
         if (info != null) {

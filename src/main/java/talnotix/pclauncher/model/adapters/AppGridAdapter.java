@@ -141,9 +141,9 @@ public class AppGridAdapter extends BaseAdapter {
             // instead.
             ActivityInfo info = DeviceFileUtils.getActivityInfo(activity, matrixList.get(position).packageName, matrixList.get(position).activityName);
             if (info != null)
-                holder.iconView.setImageDrawable(DeviceFileUtils.getStyledIcon(activity, info.loadIcon(activity.getPackageManager()), true));
+                holder.iconView.setImageDrawable(DeviceFileUtils.getIconDrawable(activity, info.loadIcon(activity.getPackageManager()), true));
             else
-                holder.iconView.setImageDrawable(DeviceFileUtils.getStyledIcon(activity, android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.filetype_apk), true));
+                holder.iconView.setImageDrawable(DeviceFileUtils.getIconDrawable(activity, android.support.v4.content.ContextCompat.getDrawable(activity, R.drawable.filetype_apk), true));
         } else if (!matrixList.get(position).name.contains("Recycle Bin")) {
             holder.iconView.setImageResource(matrixList.get(position).iconResId);
         }

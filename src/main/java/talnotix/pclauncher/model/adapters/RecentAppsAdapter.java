@@ -80,7 +80,7 @@ public class RecentAppsAdapter extends BaseAdapter {
             try {
                 ActivityInfo info = DeviceFileUtils.getActivityInfo(activity, apps.get(position).pkg, apps.get(position).infoName);
                 if (info != null)
-                    holder.iconView.setImageDrawable(DeviceFileUtils.getStyledIcon(activity, info.loadIcon(activity.getPackageManager()), false));
+                    holder.iconView.setImageDrawable(DeviceFileUtils.getIconDrawable(activity, info.loadIcon(activity.getPackageManager()), false));
             }
             catch (Exception e)
             {

@@ -108,7 +108,7 @@ public class RecentAppsGridAdapter extends BaseAdapter
 		{
 			try
 			{
-				ActivityInfo activityInfo = DeviceFileUtils.resolveLauncherActivity(
+				ActivityInfo activityInfo = DeviceFileUtils.getActivityInfo(
 						activity,
 						items.get(position).pkg,
 						items.get(position).infoName
@@ -118,7 +118,7 @@ public class RecentAppsGridAdapter extends BaseAdapter
 				if (activityInfo != null)
 				{
 
-					Drawable icon = DeviceFileUtils.scaleDrawableIcon(
+					Drawable icon = DeviceFileUtils.getIconDrawable(
 							activity,
 							activityInfo.loadIcon(activity.getPackageManager()),
 							false
