@@ -239,7 +239,6 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
-        adCounter = prefs.getInt("adCount", 0);
         desktopLayout = findViewById(R.id.desktop_layout);
         explorerContainer = findViewById(R.id.explorer_container);
         clearRecentButton = findViewById(R.id.window_button);
@@ -334,6 +333,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // the other screens record actions in adCount too (BackgroundWorkers)
+        adCounter = prefs.getInt("adCount", 0);
         applySettings();
         loadApps();
         loadTiles();
