@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * FTP client of the explorer's network screens. It logs in anonymously, as the launcher's own
- * server (MainActivity.switchServer) lets peers do.
+ * server (MainActivity.switchServer) lets peers do. Once the connection is gone commons-net may
+ * throw NullPointerException instead of IOException; the wrappers fail the same way on both.
  */
 public class FtpConnection {
 
@@ -59,7 +60,7 @@ public class FtpConnection {
             for (FTPFile file : client.listFiles(dir)) {
                 names.add((file.isDirectory() ? "directory:" : "file:") + file.getName());
             }
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             statusMessage = e.getMessage();
             Log.e(TAG, "list failed: " + e.getMessage());
         }
@@ -69,7 +70,7 @@ public class FtpConnection {
     public boolean changeDirectory(String dir) {
         try {
             return client.changeWorkingDirectory(dir);
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             Log.e(TAG, "cd failed: " + e.getMessage());
             return false;
         }
@@ -78,7 +79,7 @@ public class FtpConnection {
     public String getCurrentDirectory() {
         try {
             return client.printWorkingDirectory();
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             Log.e(TAG, "pwd failed: " + e.getMessage());
             return null;
         }
@@ -89,7 +90,7 @@ public class FtpConnection {
             if (client.isConnected()) {
                 client.logout();
             }
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             Log.e(TAG, "logout failed: " + e.getMessage());
         }
         try {
@@ -105,7 +106,7 @@ public class FtpConnection {
             client.enterLocalPassiveMode();
             client.setFileType(FTP.BINARY_FILE_TYPE);
             return client.storeFile(target, in);
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             statusMessage = e.getMessage();
             Log.e(TAG, "upload failed: " + e.getMessage());
             return false;

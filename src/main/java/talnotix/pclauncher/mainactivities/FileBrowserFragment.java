@@ -1101,8 +1101,6 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         ListView lanListView = (ListView) rootView.findViewById(R.id.lv_lan);
         lanListView.setAdapter(hostAdapter);
         lanListView.setOnItemClickListener(new HostItemClickListener());
-        bindViews();
-        restoreCurrentDir(savedInstanceState);
         pathTableHandler = new FilesPathDao();
         List<FilesPathTable> pathEntries = pathTableHandler.getAll();
 
@@ -1113,6 +1111,8 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
         shareStore = new SharedPathStore(hostActivity, str);
         ((MainActivity) hostActivity).switchServer(12345);
+        bindViews();
+        restoreCurrentDir(savedInstanceState);
 
         folderItems = new ArrayList<AppItem>();
         for (int i = 0; i < folderNames.length; i++) {
@@ -1527,6 +1527,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                 DeviceFileUtils.showGotoPathDialog(currentFolder.getAbsolutePath(), this, new VoidCallback() {
                     @Override
                     public void onDone() {
+                        titleText.setText(addressBar.getText());
                     }
                 });
                 addressBar.setText("" + currentFolder.getAbsolutePath());
@@ -2216,6 +2217,10 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            // a new selection starts from no item selected
+            if (!fileAdapter.selectionMode)
+                for (int i = 0; i < fileAdapter.getCount(); i++)
+                    ((FileItem) fileAdapter.getItem(i)).setSelected(false);
             fileAdapter.selectionMode = true;
             if (!fileListView.isLongClickable()) {
                 return true;

@@ -216,6 +216,8 @@ public class MainActivity extends AppCompatActivity {
     final ThemeInfoDao themeDao = new ThemeInfoDao();
     final WidgetIdsDao widgetDao = new WidgetIdsDao();
 
+    final AppInstallReceiver installReceiver = new AppInstallReceiver();
+
     /** App installs and removals (sendAppChangeBroadcast) and notification changes reload what they touch. */
     final BroadcastReceiver changeReceiver = new BroadcastReceiver() {
         @Override
@@ -310,10 +312,18 @@ public class MainActivity extends AppCompatActivity {
 
         IntentFilter filter = new IntentFilter(ACTION_APPS_CHANGED);
         filter.addAction(NotificationService.ACTION_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33)
+        // package broadcasts reach no manifest receiver on Android 8+, so the launcher registers its own
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packages.addDataScheme("package");
+        if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(changeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else
+            registerReceiver(installReceiver, packages, Context.RECEIVER_NOT_EXPORTED);
+        } else {
             registerReceiver(changeReceiver, filter);
+            registerReceiver(installReceiver, packages);
+        }
         handleThemeIntent(getIntent());
     }
 
@@ -355,6 +365,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(changeReceiver);
+        unregisterReceiver(installReceiver);
         super.onDestroy();
     }
 
@@ -642,6 +653,10 @@ public class MainActivity extends AppCompatActivity {
         Bundle args = new Bundle();
         args.putString("name", name);
         args.putString("path", path);
+        // the folder the explorer lists: the bin's, or a folder shortcut's path (system items keep their name there)
+        if (name.equals(SYSTEM_ITEMS[1]) || path != null && !path.equals(name))
+            args.putString("net.appositedesigns.fileexplorer.extra.FOLDER",
+                    name.equals(SYSTEM_ITEMS[1]) ? DeviceFileUtils.getRecycleBinDir().getAbsolutePath() : path);
         Fragment explorer = new FileBrowserFragment();
         explorer.setArguments(args);
         getFragmentManager().beginTransaction().replace(R.id.explorer_container, explorer).commitAllowingStateLoss();
@@ -681,7 +696,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = activityName != null && !activityName.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(packageName, activityName)
                 : getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent == null || intent.resolveActivity(getPackageManager()) == null)
+        if (intent == null || getPackageManager().resolveActivity(intent, 0) == null)
             return false;
         startMenu.setVisibility(View.GONE);
         startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

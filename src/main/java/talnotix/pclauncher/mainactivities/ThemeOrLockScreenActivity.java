@@ -51,8 +51,8 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.AppCompatA
     private ResponsesDao responseDao;
 
     /**
-     * Loads the requested list from the address kept with its cached response, stores the fresh
-     * response and its time, and shows the entries (a JSON array of name, image, packageName).
+     * Loads the requested list from the address kept with its cached response, shows its entries
+     * and stores the fresh response and its time.
      */
     private void fetchContent(String activityName) {
         boolean isTheme = activityName.equals("theme_activity");
@@ -69,20 +69,11 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.AppCompatA
             public void onResponse(String response) {
                 queue.stop();
                 progressDialog.dismiss();
-                try {
-                    JSONArray entries = new JSONArray(response);
-                    items.clear();
-                    for (int i = 0; i < entries.length(); i++) {
-                        JSONObject entry = entries.getJSONObject(i);
-                        items.add(new LauncherItem(entry.optString("name"), entry.optString("image"), entry.optString("packageName", null)));
-                    }
-                    adapter.notifyDataSetChanged();
+                if (showEntries(response)) {
                     cached.response = response;
                     cached.save();
                     editor.putString(date, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     editor.apply();
-                } catch (JSONException e) {
-                    Toast.makeText(ThemeOrLockScreenActivity.this, R.string.content_load_failed, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -93,6 +84,26 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.AppCompatA
                 Toast.makeText(ThemeOrLockScreenActivity.this, R.string.content_load_failed, Toast.LENGTH_LONG).show();
             }
         }));
+    }
+
+    /**
+     * Shows a response's entries (a JSON array of name, image, packageName); false, with a toast,
+     * when it holds none.
+     */
+    private boolean showEntries(String response) {
+        try {
+            JSONArray entries = new JSONArray(String.valueOf(response));
+            items.clear();
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
+                items.add(new LauncherItem(entry.optString("name"), entry.optString("image"), entry.optString("packageName", null)));
+            }
+            adapter.notifyDataSetChanged();
+            return true;
+        } catch (JSONException e) {
+            Toast.makeText(this, R.string.content_load_failed, Toast.LENGTH_LONG).show();
+            return false;
+        }
     }
 
     /**
@@ -133,7 +144,8 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.AppCompatA
 
     /**
      * Fetches when no cache entry exists, or when an entry exists and its saved date is more than
-     * 30 minutes old. An entry with no saved date is never refreshed.
+     * 30 minutes old. An entry with no saved date is never refreshed. A cache entry that is not
+     * refreshed shows its stored response.
      */
     public void refreshIfStale(boolean isCacheFound, String activityName, String tableFamily, String apps, String date) {
 
@@ -145,6 +157,8 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.AppCompatA
         if (!prefs.getString(date, "").equals("") && isCacheFound &&
                 DeviceFileUtils.getMinutesSince(prefs.getString(date, "")) > 30) {
             fetchContent(activityName);
+        } else if (isCacheFound) {
+            showEntries(responseDao.getByName(apps).response);
         }
     }
 

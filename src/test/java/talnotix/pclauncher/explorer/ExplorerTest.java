@@ -96,6 +96,16 @@ public class ExplorerTest {
         return dir;
     }
 
+    /** Minimises the explorer window and taps a desktop cell, which opens a new explorer window. */
+    private void tapDesktopCell(int position) throws Exception {
+        FileBrowserFragment before = explorer;
+        click(R.id.min_btn);
+        GridView desktop = main.findViewById(R.id.desktop_grid);
+        desktop.getChildAt(position - desktop.getFirstVisiblePosition()).performClick();
+        until(() -> findExplorer() != before);
+        explorer = findExplorer();
+    }
+
     private void open(File folder) throws Exception {
         explorer.openFolder(folder);
         until(() -> folder.equals(explorer.currentFolder) && names().size() == count(folder));
@@ -232,6 +242,7 @@ public class ExplorerTest {
         answer(other.getAbsolutePath());
         until(() -> other.equals(explorer.currentFolder) && names().contains("far.txt"));
         assertEquals(other.getAbsolutePath(), text(R.id.address));
+        assertEquals(other.getAbsolutePath(), text(R.id.Titlebar_name));
 
         open(top);
         tap("photo.png");
@@ -294,17 +305,21 @@ public class ExplorerTest {
 
     @Test
     public void deleteRecyclesThenDeletesForGoodAndTheBinCannotBeDeleted() throws Exception {
-        File top = dir("trash", "old.txt");
+        File top = dir("trash", "old.txt", "keep.txt");
         File bin = DeviceFileUtils.getRecycleBinDir();
         openThisPc();
         open(top);
-        longPress("old.txt");
+        longPress("keep.txt");
+        click(R.id.copy_btn);
+        longPress("old.txt"); // a new selection: keep.txt, copied before, is not in it
         click(R.id.delete_btn);
         until(() -> new File(bin, "old.txt").exists() && "File(s) moved to Recycle Bin".equals(toast()));
         assertFalse(new File(top, "old.txt").exists());
+        assertTrue(new File(top, "keep.txt").exists());
         assertFalse(main.appAdapter.recycleEmpty);
 
-        open(bin);
+        tapDesktopCell(1); // the Recycle Bin
+        until(() -> bin.equals(explorer.currentFolder) && names().contains("old.txt"));
         longPress("old.txt");
         click(R.id.delete_btn);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -370,7 +385,7 @@ public class ExplorerTest {
     @Test
     public void desktopShortcutTakesTheFirstEmptyCellOnce() throws Exception {
         File top = dir("places");
-        dir("places/Projects");
+        File projects = dir("places/Projects", "plan.txt");
         dir("places/Music");
         openThisPc();
         open(top);
@@ -385,7 +400,11 @@ public class ExplorerTest {
         AppItem cell = main.desktopIcons.get(empty);
         assertEquals("Projects", cell.name);
         assertFalse(cell.isApp);
-        assertEquals(new File(top, "Projects").getAbsolutePath(), cell.packageName);
+        assertEquals(projects.getAbsolutePath(), cell.packageName);
+        tapDesktopCell(empty);
+        until(() -> projects.equals(explorer.currentFolder) && names().contains("plan.txt"));
+        assertEquals("Projects", text(R.id.Titlebar_name));
+        open(top);
 
         longPress("Projects");
         more(R.id.rl_createShortcut);

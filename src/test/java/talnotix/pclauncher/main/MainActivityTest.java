@@ -65,7 +65,6 @@ import talnotix.pclauncher.databases.TaskBarAppPackageDao;
 import talnotix.pclauncher.databases.ThemeInfoDao;
 import talnotix.pclauncher.databases.ThemeInfoTable;
 import talnotix.pclauncher.databases.WidgetIdsDao;
-import talnotix.pclauncher.mainactivities.AppInstallReceiver;
 import talnotix.pclauncher.mainactivities.AppsListActivity;
 import talnotix.pclauncher.mainactivities.FileBrowserFragment;
 import talnotix.pclauncher.mainactivities.MainActivity;
@@ -373,6 +372,7 @@ public class MainActivityTest {
         assertTrue(photo.getParentFile().mkdirs() && photo.createNewFile());
         new StartMenuSectionDao().insert("Mail", mail.getPackageName(), mail.getClassName());
         new StartMenuPlaySectionDao().insert(mail.getClassName(), mail.getPackageName(), "Mail");
+        new StartMenuPlaySectionDao().insert("com.example.gone.Main", "com.example.gone", "Gone");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         String glance = main.getString(R.string.life_at_glance), apps = main.getString(R.string.apps);
@@ -392,6 +392,8 @@ public class MainActivityTest {
         assertEquals(mail, started(main));
         tile(main, main.getString(R.string.play_and_explore), 0).performClick();
         assertEquals(mail, started(main));
+        tile(main, main.getString(R.string.play_and_explore), 1).performClick();
+        assertEquals("market://details?id=com.example.gone", shadowOf(main).getNextStartedActivity().getDataString());
 
         tile(main, apps, 0).performLongClick();
         menu(R.string.unpin);
@@ -405,6 +407,16 @@ public class MainActivityTest {
         tile(main, glance, 4).performLongClick();
         menu(R.string.unpin);
         assertTrue(new StartMenuAppDao().getAll().isEmpty());
+    }
+
+    @Test
+    public void explorerActionsAndStartMenuLaunchesShareOneActionCount() throws Exception {
+        install("com.example.mail", "Mail");
+        MainActivity main = start();
+        cell(main, 0).performClick();
+        main.getFragmentManager().findFragmentById(R.id.explorer_container).getView().findViewById(R.id.thisPc).performClick();
+        appRow(main, "Mail").performClick();
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(main).getInt("adCount", 0));
     }
 
     @Test
@@ -548,8 +560,9 @@ public class MainActivityTest {
         shadowOf(app().getPackageManager()).clearIntentFilterForActivity(mail);
         shadowOf(app().getPackageManager()).removePackage(pkg);
         install("com.example.notes", "Notes");
-        new AppInstallReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
-        new AppInstallReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        // sent as the system sends them
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
         idle();
         assertEquals("", main.desktopIcons.get(0).name);
         assertTrue(new DesktopFolderAppDao().getAll().isEmpty() && new TaskBarAppPackageDao().getAll().isEmpty()

@@ -2,6 +2,7 @@ package talnotix.pclauncher.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.apache.commons.net.ftp.FTPClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +113,32 @@ public class NetworkTest {
         clickNetworkChild(1); // LAN again
         until(() -> "No network devices found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, hosts.getAdapter().getCount());
+    }
+
+    @Test
+    public void lanOpenedFromTheDesktopNetworkCellFindsThisMachine() throws Exception {
+        FileBrowserFragment.shareStore.stop(); // the new window serves its own
+        view(R.id.min_btn).performClick();
+        ((GridView) main.findViewById(R.id.desktop_grid)).getChildAt(3).performClick(); // Network
+        explorer = findExplorer();
+        until(() -> ((ListView) view(R.id.lv_lan)).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void wrappersFailAsOnAnIoErrorOnceTheConnectionIsGone() throws Exception {
+        FtpConnection gone = new FtpConnection();
+        gone.client = new FTPClient() {
+            @Override
+            public int sendCommand(String command, String args) {
+                throw new NullPointerException("the connection is gone"); // as commons-net does mid-command
+            }
+        };
+        File local = new File(storage, "up.txt");
+        write(local, "x");
+        assertFalse(gone.changeDirectory("../"));
+        assertNull(gone.getCurrentDirectory());
+        assertEquals(0, gone.listNames("/").length);
+        assertFalse(gone.uploadFile(local.getAbsolutePath(), "up.txt", "/", main));
     }
 
     @Test

@@ -125,6 +125,11 @@ public class ContentScreensTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        // reopened with the server gone, the screen shows the stored list
+        server.stop();
+        final RecyclerView again = themes().findViewById(R.id.recycler);
+        assertEquals(3, again.getAdapter().getItemCount());
+
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("org.example.theme", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();

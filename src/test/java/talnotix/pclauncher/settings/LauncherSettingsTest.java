@@ -19,6 +19,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import androidx.test.runner.intent.IntentCallback;
+import androidx.test.runner.intent.IntentMonitorRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,8 +98,11 @@ public class LauncherSettingsTest {
         shadowOf(a).receiveResult(new Intent(a, ColorsActivity.class), Activity.RESULT_OK, null);
         assertTrue(a.isFinishing());
         LauncherSettingsActivity b = start();
-        shadowOf(b).receiveResult(new Intent(b, ThemeOrLockScreenActivity.class), Activity.RESULT_CANCELED, null);
+        Intent themes = click(b, R.id.btn_select_theme);
+        shadowOf(b).receiveResult(themes, Activity.RESULT_CANCELED, null);
         assertFalse(b.isFinishing());
+        shadowOf(b).receiveResult(themes, Activity.RESULT_OK, null);
+        assertTrue(b.isFinishing());
     }
 
     @Test
@@ -135,11 +141,16 @@ public class LauncherSettingsTest {
     public void defaultLauncherAsksForTheHomeAppAndRecordsTheAction() {
         prefs.edit().putInt("adCount", 5).commit();
         LauncherSettingsActivity a = start();
+        ComponentName fake = new ComponentName(a, FakeLauncher.class);
+        int[] whileAsked = {-1}; // FakeLauncher's state when the home app is asked for
+        IntentCallback probe = intent -> whileAsked[0] = a.getPackageManager().getComponentEnabledSetting(fake);
+        IntentMonitorRegistry.getInstance().addIntentCallback(probe);
         Intent home = click(a, R.id.btn_default_launcher_settings);
+        IntentMonitorRegistry.getInstance().removeIntentCallback(probe);
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, a.getPackageManager()
-                .getComponentEnabledSetting(new ComponentName(a, FakeLauncher.class)));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, whileAsked[0]);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, a.getPackageManager().getComponentEnabledSetting(fake));
         // prepareForSettings recorded the action, as does the system settings button.
         assertEquals(6, prefs.getInt("adCount", 0));
         click(a, R.id.btn_system_settings);

@@ -36,7 +36,8 @@ public class ViewerScreensTest {
         assertTrue(dir.mkdirs());
         for (String name : new String[]{"a.png", "b.jpg", "c.png", "notes.txt"})
             assertTrue(new File(dir, name).createNewFile());
-        File opened = new File(dir, "c.png");
+        File[] images = dir.listFiles((folder, name) -> !name.endsWith(".txt")); // in the order the viewer lists them
+        File opened = images[images.length - 1]; // never the first page
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
         ImageViewerActivity a = Robolectric.buildActivity(ImageViewerActivity.class,
@@ -44,6 +45,7 @@ public class ViewerScreensTest {
                         .putExtra("image_path", opened.getAbsolutePath())).setup().get();
         ViewPager pager = a.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
 
         a.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
