@@ -654,9 +654,9 @@ public class MainActivity extends AppCompatActivity {
         args.putString("name", name);
         args.putString("path", path);
         // the folder the explorer lists: the bin's, or a folder shortcut's path (system items keep their name there)
-        if (name.equals(SYSTEM_ITEMS[1]) || path != null && !path.equals(name))
-            args.putString("net.appositedesigns.fileexplorer.extra.FOLDER",
-                    name.equals(SYSTEM_ITEMS[1]) ? DeviceFileUtils.getRecycleBinDir().getAbsolutePath() : path);
+        String folder = name.equals(SYSTEM_ITEMS[1]) ? DeviceFileUtils.getRecycleBinDir().getAbsolutePath() : path;
+        if (folder != null && !folder.equals(name) && new File(folder).isDirectory())
+            args.putString("net.appositedesigns.fileexplorer.extra.FOLDER", folder);
         Fragment explorer = new FileBrowserFragment();
         explorer.setArguments(args);
         getFragmentManager().beginTransaction().replace(R.id.explorer_container, explorer).commitAllowingStateLoss();

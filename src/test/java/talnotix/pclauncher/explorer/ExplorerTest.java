@@ -415,6 +415,11 @@ public class ExplorerTest {
         longPress("Music");
         more(R.id.rl_createShortcut);
         assertTrue(String.valueOf(toast()).startsWith("Shortcut limit reached"));
+
+        // a shortcut whose folder is gone opens the window without listing it
+        assertTrue(new File(projects, "plan.txt").delete() && projects.delete());
+        tapDesktopCell(empty);
+        assertEquals("Projects", text(R.id.Titlebar_name));
     }
 
     @Test
