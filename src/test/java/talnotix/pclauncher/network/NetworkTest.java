@@ -117,11 +117,13 @@ public class NetworkTest {
 
     @Test
     public void lanOpenedFromTheDesktopNetworkCellFindsThisMachine() throws Exception {
-        FileBrowserFragment.shareStore.stop(); // the new window serves its own
-        view(R.id.min_btn).performClick();
-        ((GridView) main.findViewById(R.id.desktop_grid)).getChildAt(3).performClick(); // Network
-        explorer = findExplorer();
-        until(() -> ((ListView) view(R.id.lv_lan)).getAdapter().getCount() == 1);
+        for (int i = 0; i < 5; i++) { // the scan used to race the store: found about half the time
+            FileBrowserFragment.shareStore.stop(); // the new window serves its own
+            view(R.id.min_btn).performClick();
+            ((GridView) main.findViewById(R.id.desktop_grid)).getChildAt(3).performClick(); // Network
+            explorer = findExplorer();
+            until(() -> ((ListView) view(R.id.lv_lan)).getAdapter().getCount() == 1);
+        }
     }
 
     @Test
