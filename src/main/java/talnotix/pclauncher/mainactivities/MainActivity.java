@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.os.Build;
 import android.os.Bundle;
@@ -791,7 +792,7 @@ public class MainActivity extends AppCompatActivity {
                 : new int[]{R.string.open, R.string.remove};
         popup(view, items).setOnMenuItemClickListener(menuItem -> {
             if (menuItem.getItemId() == R.string.open) {
-                if (item.packageName.isEmpty())
+                if (TextUtils.isEmpty(item.packageName))
                     openFolder(item.name);
                 else
                     openItem(item, item.url);

@@ -240,7 +240,7 @@ public class MainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Games", main.desktopIcons.get(6).name);
-        cell(main, 0).performLongClick();
+        assertTrue(cell(main, 0).performLongClick());
         assertTrue(main.appAdapter.editMode);
         drag(main, 5, 4);
         assertEquals("Mail", main.desktopIcons.get(4).name);
@@ -263,6 +263,7 @@ public class MainActivityTest {
     public void desktopFolderOpensItsAppsWhichLaunchAndLeaveIt() throws Exception {
         ComponentName mail = install("com.example.mail", "Mail");
         new AppPackageDao().insert("Games", false, "", null, false, 0);
+        new AppPackageDao().insert("Old", true, null, null, false, 0);
         new DesktopFolderAppDao().insert("Games", "Mail", true, mail.getPackageName(), mail.getClassName(), false);
         new DesktopFolderAppDao().insert("Other", "Mail", true, mail.getPackageName(), mail.getClassName(), false);
         MainActivity main = start();
@@ -276,12 +277,16 @@ public class MainActivityTest {
 
         cell(main, 0).performClick();
         apps = (GridView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        attached(apps.getAdapter().getView(0, null, apps)).performLongClick();
+        assertTrue(attached(apps.getAdapter().getView(0, null, apps)).performLongClick());
         menu(R.string.remove);
         List<DesktopFolderAppTable> left = new DesktopFolderAppDao().getAll();
         assertEquals(1, left.size());
         assertEquals("Other", left.get(0).folderName);
         assertEquals(0, ((GridView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getAdapter().getCount());
+
+        // a saved cell without a package opens as a folder
+        cell(main, 1).performClick();
+        assertEquals("Old", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     /** A row built by an adapter, in a parent as a list would hold it (a long press needs one). */
@@ -323,7 +328,7 @@ public class MainActivityTest {
         assertEquals(notes, started(main));
         assertEquals(1, new RecentAppDao().getAll().size());
 
-        appRow(main, "Maps").performLongClick();
+        assertTrue(appRow(main, "Maps").performLongClick());
         menu(R.string.hide);
         assertNull(appRow(main, "Maps"));
         prefs().put("isShowHiddenApp", true);
@@ -395,7 +400,7 @@ public class MainActivityTest {
         tile(main, main.getString(R.string.play_and_explore), 1).performClick();
         assertEquals("market://details?id=com.example.gone", shadowOf(main).getNextStartedActivity().getDataString());
 
-        tile(main, apps, 0).performLongClick();
+        assertTrue(tile(main, apps, 0).performLongClick());
         menu(R.string.unpin);
         assertTrue(new StartMenuSectionDao().getAll().isEmpty());
         tile(main, apps, 0).performLongClick();
@@ -476,6 +481,7 @@ public class MainActivityTest {
     public void notificationListenerFeedsThePanelAndTheBadges() throws Exception {
         install("com.example.mail", "Mail");
         new AppPackageDao().insert("Mail", true, "com.example.mail", "com.example.mail.Main", false, 0);
+        shadowOf(app().getPackageManager()).setApplicationIcon("com.example.mail", new ColorDrawable(Color.RED));
         MainActivity main = start();
         NotificationService service = Robolectric.setupService(NotificationService.class);
         service.onListenerConnected();
@@ -488,9 +494,18 @@ public class MainActivityTest {
         idle();
         ListView panel = main.findViewById(R.id.notification_list);
         assertEquals(2, panel.getAdapter().getCount());
-        assertEquals("Lunch?", ((TextView) panel.getAdapter().getView(0, null, panel).findViewById(R.id.tv_text)).getText().toString());
+        View row = panel.getAdapter().getView(0, null, panel);
+        assertEquals("Lunch?", ((TextView) row.findViewById(R.id.tv_text)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.iv_icon)).getDrawable());
         assertEquals(2, main.desktopIcons.get(0).badgeCount);
         assertEquals("2", ((TextView) main.appAdapter.getView(0, null, null).findViewById(R.id.tv_count)).getText().toString());
+
+        // a reused row of an app that is gone shows no other app's icon
+        service.cancelAllNotifications();
+        shadow.addActiveNotification("com.example.gone", 3, notification);
+        service.onNotificationPosted(null);
+        idle();
+        assertNull(((ImageView) panel.getAdapter().getView(0, row, panel).findViewById(R.id.iv_icon)).getDrawable());
         service.onListenerDisconnected();
         idle();
         assertEquals(0, panel.getAdapter().getCount());

@@ -55,6 +55,8 @@ public class AppIconListRequestHandler extends RequestHandler {
                 break;
             }
         }
+        if (position == -1)
+            return null;
 
         // The icon is loaded from the activity as resolved now, not from the stored ActivityInfo.
         ActivityInfo info = DeviceFileUtils.getActivityInfo((Context) activity, apps.get(position).packageName, apps.get(position).activityInfo.name);

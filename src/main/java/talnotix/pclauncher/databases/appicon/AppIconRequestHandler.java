@@ -58,6 +58,8 @@ public class AppIconRequestHandler extends RequestHandler {
                 }
             }
         }
+        if (position == -1)
+            return null;
 
         ActivityInfo info = DeviceFileUtils.getActivityInfo((Context) activity, ((AppInfo)apps.get(position)).packageName, ((AppInfo)apps.get(position)).activityInfo.name);
 
@@ -65,7 +67,8 @@ public class AppIconRequestHandler extends RequestHandler {
         if (info != null) {
             icon = DeviceFileUtils.scaleDrawableToBitmap(activity, info.loadIcon(packageManager), false);
         }
-        // The result is null when the activity no longer resolves or no bitmap comes back.
+        // The result is null when no entry matches, the activity no longer resolves or no bitmap
+        // comes back.
         return icon != null ? new RequestHandler.Result(icon, Picasso.LoadedFrom.DISK) : null;
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
@@ -223,11 +224,11 @@ public class AppGridAdapter extends BaseAdapter {
                 // The cell kind comes from name and packageName. Both set means an openable item,
                 // a name without a package means a folder, and an empty name means an empty slot.
                 // Opening an item resets its badge.
-                if (!matrixList.get(position).name.equals("") && !matrixList.get(position).packageName.equals("")) {
+                if (!matrixList.get(position).name.equals("") && !TextUtils.isEmpty(matrixList.get(position).packageName)) {
                     ((MainActivity) activity).openItem(matrixList.get(position), matrixList.get(position).url);
                     matrixList.get(position).badgeCount = 0;
                     notifyDataSetChanged();
-                } else if (!matrixList.get(position).name.isEmpty() && matrixList.get(position).packageName.isEmpty())
+                } else if (!matrixList.get(position).name.isEmpty() && TextUtils.isEmpty(matrixList.get(position).packageName))
                     ((MainActivity) activity).openFolder(matrixList.get(position).name);
                 else
                     ((MainActivity) activity).onEmptyCellClicked();
@@ -243,9 +244,8 @@ public class AppGridAdapter extends BaseAdapter {
                     editMode = true;
                     notifyDataSetChanged();
                 }
-                // Returning false leaves the long press unconsumed, so a click may still follow
-                // when the finger lifts.
-                return false;
+                // The long press is consumed, so no click follows when the finger lifts.
+                return true;
             }
         });
         final View dragTarget = convertView;

@@ -128,7 +128,7 @@ public class AppListAdapter extends ArrayAdapter<Condition>
 				@Override public boolean onLongClick(View view)
 				{
 					((MainActivity) activity).showAppLongClickPopup(view, app, position);
-					return false;
+					return true;
 				}
 			});
 		}

@@ -63,10 +63,11 @@ public class NotificationAdapter extends BaseAdapter {
         convertView.setOnLongClickListener(null);
         convertView.setLongClickable(false);
 
-        // A null icon leaves the image unchanged, so a reused row can keep the previous
-        // notification's icon.
+        // A null icon clears the image, so a reused row shows no other notification's icon.
         if (notifications.get(i).icon != null) {
             holder.iconView.setImageBitmap(notifications.get(i).icon);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
         holder.titleView.setText(notifications.get(i).title);
         holder.textView.setText(notifications.get(i).text);

@@ -67,7 +67,8 @@ public class RecentAppsAdapter extends BaseAdapter {
         }
 
         // Three names map to bundled drawables, matched exactly and with case. All other names use
-        // the named activity's icon.
+        // the named activity's icon, and a row whose lookup finds none shows no icon.
+        holder.iconView.setImageDrawable(null);
         if(apps.get(position).appName.equals("WhatsApp"))
         {
             holder.iconView.setImageResource(R.drawable.whatsap);
@@ -76,7 +77,7 @@ public class RecentAppsAdapter extends BaseAdapter {
         } else if (apps.get(position).appName.equals("Google")) {
             holder.iconView.setImageResource(R.drawable.google_icon);
         } else if (apps.get(position).infoName != null) {
-            // Lookup failures are logged and leave the image unchanged.
+            // Lookup failures are logged and leave the row without an icon.
             try {
                 ActivityInfo info = DeviceFileUtils.getActivityInfo(activity, apps.get(position).pkg, apps.get(position).infoName);
                 if (info != null)
@@ -106,9 +107,8 @@ public class RecentAppsAdapter extends BaseAdapter {
                         AppItem(apps.get(position).appName,
                         apps.get(position).isApp, apps.get(position).pkg, apps.get(position).infoName,
                         false), dialog);
-                // Returning false leaves the long press unconsumed, so a click may still fire on
-                // release.
-                return false;
+                // The long press is consumed, so no click fires on release.
+                return true;
             }
         });
 

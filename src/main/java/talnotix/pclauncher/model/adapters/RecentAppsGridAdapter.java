@@ -74,8 +74,8 @@ public class RecentAppsGridAdapter extends BaseAdapter
 		vi.setLongClickable(false);
 
 		// Names are matched exactly and case-sensitively, and the first match wins. A name
-		// matching none with a null infoName sets no icon, so the row keeps whatever icon the
-		// recycled view last showed.
+		// matching none with a null infoName shows no icon.
+		vh.icon.setImageDrawable(null);
 		if (items.get(position).name.equals("This PC"))
 		{
 			vh.icon.setImageResource(talnotix.pclauncher.R.drawable.this_pc);
@@ -113,8 +113,8 @@ public class RecentAppsGridAdapter extends BaseAdapter
 						items.get(position).pkg,
 						items.get(position).infoName
 				);
-				// A null activity, or any exception while loading, leaves the previous icon in
-				// place; the exception is only printed.
+				// A null activity, or any exception while loading, leaves the row without an
+				// icon; the exception is only printed.
 				if (activityInfo != null)
 				{
 

@@ -390,10 +390,11 @@ public class SectionedItemAdapter extends b.a.a.a.d {
                         ((MainActivity) activity).showAppMenu(v, items.get(position), position, activity.getString(R.string.apps));
                 } else if (items.get(position).category.equals(activity.getString(R.string.play_and_explore))) {
                         ((MainActivity) activity).showAppMenu(v, items.get(position), position, activity.getString(R.string.play_and_explore));
-                }
-                // Returning false leaves the long press unconsumed, so the view can still deliver
-                // a click when the finger lifts.
-                return false;
+                } else
+                    return false;
+                // A shown menu consumes the long press, so no click follows when the finger
+                // lifts; a tile without a menu still delivers it.
+                return true;
             }
         });
     }
