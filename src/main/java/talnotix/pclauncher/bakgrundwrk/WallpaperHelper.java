@@ -71,9 +71,7 @@ public class WallpaperHelper {
             success = file.mkdirs();
         }
         if (success) {
-            try {
-
-                FileOutputStream out = new FileOutputStream(new File(file, wallpaperImgName));
+            try (FileOutputStream out = new FileOutputStream(new File(file, wallpaperImgName))) {
                 // PNG is lossless, so the quality value 100 does not change the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();

@@ -108,11 +108,11 @@ public class HideAppSetPin extends Activity {
     }
 
     /**
-     * Marks only the first empty field, checked in order old, new, confirm, and then shows one
-     * toast chosen by mode.
+     * Marks only the first empty field, checked in order old (change mode only, set mode hides it),
+     * new, confirm, and then shows one toast chosen by mode.
      */
     private void validatePin(){
-        if (oldPinField.getText().toString().isEmpty()){
+        if (!isSetPin && oldPinField.getText().toString().isEmpty()){
             oldPinField.setError("Empty");
         }else if (newPinField.getText().toString().isEmpty()){
             newPinField.setError("Empty");

@@ -96,6 +96,13 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
                         dialog.cancel();
                     }
                 });
+        // Back or a touch outside cancels like Cancel; a matching pin has set the flag already.
+        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                if (!prefs.getBoolean("isShowHiddenApp", false))
+                    hideAppsToggle.setChecked(false);
+            }
+        });
 
         alert.create().show();
     }
