@@ -329,7 +329,7 @@ public class AppGridAdapter extends BaseAdapter {
                         AppItem destApp = matrixList.get(dropPosition);
                         // A filled item or an empty slot swaps places with the source. Only a cell
                         // with a name but no package counts as a folder.
-                        if ((!matrixList.get(dropPosition).name.isEmpty() && !matrixList.get(dropPosition).packageName.isEmpty()) || (matrixList.get(dropPosition).name.isEmpty() && matrixList.get(dropPosition).packageName.isEmpty())) {
+                        if ((!matrixList.get(dropPosition).name.isEmpty() && !TextUtils.isEmpty(matrixList.get(dropPosition).packageName)) || (matrixList.get(dropPosition).name.isEmpty() && TextUtils.isEmpty(matrixList.get(dropPosition).packageName))) {
                             matrixList.set(dragSource, destApp);
                             matrixList.set(dropPosition, srcApp);
                         } else {    //destination is a folder
