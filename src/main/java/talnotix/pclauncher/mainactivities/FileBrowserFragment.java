@@ -417,7 +417,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                             newFolder = DeviceFileUtils.findDocumentFile(new File(currentFolder.getAbsolutePath()), hostActivity);
                             if (newFolder != null) {
                                 newFolder = newFolder.createDirectory(name.toString());
-                                isCreated = newFolder.exists();
+                                isCreated = newFolder != null && newFolder.exists();
                             }
                         } else {
                             isCreated = DeviceFileUtils.createDirectory(hostActivity, currentFolder.getAbsolutePath(), name);
@@ -571,9 +571,13 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             String[] proj = {MediaStore.MediaColumns.DATA};
             try {
                 Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(column_index);
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
                 }
             } catch (Exception ignored) {
             }
@@ -678,10 +682,11 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
             return;
         }
+        BufferedInputStream origin = null;
         try {
             byte data[] = new byte[BUFFER];
             for (String filePath : filesToZip) {
-                BufferedInputStream origin = new BufferedInputStream(new FileInputStream(filePath), BUFFER);
+                origin = new BufferedInputStream(new FileInputStream(filePath), BUFFER);
                 ZipEntry entry = new ZipEntry(filePath.substring(filePath.lastIndexOf("/") + 1));
                 out.putNextEntry(entry);
                 int count;
@@ -691,7 +696,11 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                 origin.close();
             }
             out.close();
-        } catch (Exception ignored) {
+        } catch (IOException e) {
+            if (origin != null) origin.close();
+            out.close();
+            new File(zipFileName).delete();
+            throw e;
         }
     }
 
@@ -757,8 +766,11 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                 String filepath = mDownloadFolder.getAbsolutePath() + "/" + downloadName;
                 Log.d(logTag, "localFilePath: " + filepath);
                 FileOutputStream fos = new FileOutputStream(filepath);
-                success = ftpClient.client.retrieveFile(downloadName, fos);
-                fos.close();
+                try {
+                    success = ftpClient.client.retrieveFile(downloadName, fos);
+                } finally {
+                    fos.close();
+                }
                 System.out.println("Replay from server: " + ftpClient.client.getReplyString());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -827,9 +839,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                 while ((count = is.read(buffer)) != -1)
                     fout.write(buffer, 0, count);
             } catch (Exception e) {
-                e.printStackTrace();
+                fout.close();
                 is.close();
-                return;
+                throw e;
             }
             fout.close();
         }
@@ -955,10 +967,12 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     }
 
     private class ListContentsTask extends AsyncTask<String, String, String> {
+        // filled in the background; remoteEntries, which the shown list reads, changes on the main thread only
+        private final List<RemoteEntry> entries = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... params) {
 
-            remoteEntries.clear();
             if (remoteMode) {
                 for (int index = 0; index < fileNames.length; index++) {
                     File file = new File(fullPaths[index]);
@@ -978,7 +992,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                                     "video", R.drawable.filetype_video)
                                     : new RemoteEntry(fileNames[index],
                                     "file", R.drawable.filetype_generic);
-                    remoteEntries.add(entry);
+                    entries.add(entry);
                 }
             } else {
                 String[] names = ftpClient.listNames(currentDir);
@@ -1015,11 +1029,11 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
                     entry = new RemoteEntry(dId, fileName,
                             fileType, fileSize, icon);
-                    remoteEntries.add(entry);
+                    entries.add(entry);
 
                     dId++;
                 }
-                Log.d(logTag, "*realcontents, length: " + remoteEntries.size());
+                Log.d(logTag, "*realcontents, length: " + entries.size());
             }
 
             return null;
@@ -1028,6 +1042,8 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            remoteEntries.clear();
+            remoteEntries.addAll(entries);
             contentListView.setAdapter(new RemoteContentAdapter());
             Toast.makeText(hostActivity, "Updated", Toast.LENGTH_SHORT).show();
 
@@ -1060,12 +1076,8 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         if (pathSegments.length != 3) {
             new ChangeDirTask().execute(currentDir.substring(1) + "/");
             new DownloadTask(hostActivity).execute(fileNames[position], Environment.getExternalStorageDirectory().getPath());
-
-            int i = 0;
-            while (i < pathSegments.length - 3) {
-                new ChangeDirTask().execute("../");
-                i++;
-            }
+            // the task goes up all the levels, then disconnects
+            new ChangeDirTask().execute("../");
         } else new DownloadTask(hostActivity).execute(fileNames[position], Environment
                 .getExternalStorageDirectory().getPath());
     }
@@ -1971,6 +1983,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                     Log.d(logTag, "File Uri: " + uri.toString());
 
                     String path = getPathFromUri(hostActivity, uri);
+                    if (path == null) break; // a provider that gives no file path
                     File file = new File(path);
                     String name = file.getName();
                     System.out.println(file.exists());
@@ -2379,7 +2392,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                         }
                     } else if (selectedFile.isFile()) {
                         try {
-                            zipFiles(new String[]{selectedFile.getPath()}, selectedFile.getPath().split("\\.")[0] + ".zip");
+                            zipFiles(new String[]{selectedFile.getPath()}, selectedFile.getPath().replaceFirst("\\.[^./]*$", "") + ".zip");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

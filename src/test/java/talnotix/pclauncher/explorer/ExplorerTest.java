@@ -356,8 +356,9 @@ public class ExplorerTest {
 
     @Test
     public void zipAndUnzipAndAnArchiveEscapingTheFolderIsRefused() throws Exception {
-        File top = dir("zips");
-        dir("zips/pack", "one.txt", "two.txt");
+        File top = dir("my.zips", "notes.txt");
+        dir("my.zips/pack", "one.txt", "two.txt");
+        dir("my.zips/nest/sub");
         File evil = new File(top, "evil.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(evil))) {
             out.putNextEntry(new ZipEntry("../escaped.txt"));
@@ -372,6 +373,12 @@ public class ExplorerTest {
         try (ZipFile z = new ZipFile(zip)) {
             assertTrue(z.getEntry("one.txt") != null && z.getEntry("two.txt") != null);
         }
+        longPress("notes.txt"); // beside the file, though its folder's name has a dot
+        more(R.id.zip);
+        until(() -> names().contains("notes.zip"));
+        longPress("nest"); // a subfolder is not zipped: no broken archive is left
+        more(R.id.zip);
+        assertFalse(new File(top, "nest.zip").exists());
 
         longPress("pack.zip");
         more(R.id.unzip);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -54,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Issue 4: the explorer's FTP and LAN screens, with the Wi-Fi information pointed at 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,13 +179,21 @@ public class NetworkTest {
 
     @Test
     public void clientScreenListsUploadsAndDisconnects() throws Exception {
+        for (int i = 0; i < 3000; i++) new FilesPathDao().insert(storage + "/f" + i, "f" + i); // a long list
         shareFile("shared.txt", "x");
         connectToHost();
         ListView content = (ListView) view(R.id.contentList);
         int listed = ShadowToast.shownToastCount();
+        AtomicBoolean read = new AtomicBoolean();
         view(R.id.getContent).performClick();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> read.set(true)); // runs once the list is read
+        while (!read.get()) assertEquals(3001, content.getAdapter().getCount()); // the shown list changes on this thread only
         until(() -> ShadowToast.shownToastCount() > listed && "Updated".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("shared.txt", rowName(content, 0));
+        assertEquals("shared.txt", rowName(content, 3000));
+
+        view(R.id.upload).performClick(); // a document with no file path: nothing to upload
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs.example/document/1")));
 
         File local = new File(storage, "up" + System.nanoTime() + ".txt");
         write(local, "upload");
