@@ -44,6 +44,8 @@ import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+
 import talnotix.pclauncher.R;
 import talnotix.pclauncher.broadcast.conditions.Condition;
 import talnotix.pclauncher.databases.AppPackageDao;
@@ -197,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
     final ArrayList<Condition> appItems = new ArrayList<>();
     AppListAdapter appListAdapter;
     final ArrayList<AppEntry> glanceTiles = new ArrayList<>(), appTiles = new ArrayList<>(), playTiles = new ArrayList<>();
-    b.a.a.a.c tilesAdapter;
+    SectionedRecyclerViewAdapter tilesAdapter;
     final ArrayList<RecentAppPackageTable> recentApps = new ArrayList<>();
     RecentAppsGridAdapter recentAdapter;
     final ArrayList<NotificationItem> notifications = new ArrayList<>();
@@ -263,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
         appListAdapter = new AppListAdapter(this, appItems);
         ((ListView) findViewById(R.id.apps_list)).setAdapter(appListAdapter);
 
-        tilesAdapter = new b.a.a.a.c();
+        tilesAdapter = new SectionedRecyclerViewAdapter();
         tilesAdapter.addSection(new SectionedItemAdapter(this, getString(R.string.life_at_glance), glanceTiles));
         tilesAdapter.addSection(new SectionedItemAdapter(this, getString(R.string.apps), appTiles));
         tilesAdapter.addSection(new SectionedItemAdapter(this, getString(R.string.play_and_explore), playTiles));
@@ -271,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
         tilesLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return tilesAdapter.isHeader(position) ? 2 : 1;
+                return tilesAdapter.getSectionItemViewType(position) == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER ? 2 : 1;
             }
         });
         RecyclerView tilesView = findViewById(R.id.tiles_view);

@@ -37,6 +37,8 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -358,7 +360,7 @@ public class MainActivityTest {
         RecyclerView.Adapter adapter = tiles.getAdapter();
         int position = 0;
         for (int found = 0; ; position++) {
-            if (((b.a.a.a.c) adapter).isHeader(position)) {
+            if (((SectionedRecyclerViewAdapter) adapter).getSectionItemViewType(position) == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER) {
                 RecyclerView.ViewHolder header = adapter.createViewHolder(tiles, adapter.getItemViewType(position));
                 adapter.bindViewHolder(header, position);
                 if (((TextView) header.itemView.findViewById(R.id.tvTitle)).getText().toString().equals(section)) break;

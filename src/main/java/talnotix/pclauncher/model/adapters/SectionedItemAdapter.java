@@ -22,6 +22,9 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+
 import talnotix.pclauncher.R;
 import talnotix.pclauncher.mainactivities.MainActivity;
 import talnotix.pclauncher.model.AppEntry;
@@ -38,7 +41,7 @@ import java.util.Random;
  * Section adapter for one titled group of launcher entries. A header shows the section title, and
  * each entry is drawn according to its category and name.
  */
-public class SectionedItemAdapter extends b.a.a.a.d {
+public class SectionedItemAdapter extends Section {
 
     private ArrayList<AppEntry> items;
 
@@ -51,9 +54,9 @@ public class SectionedItemAdapter extends b.a.a.a.d {
      * the next bind.
      */
     public SectionedItemAdapter(Activity activity, String sectionTitle, ArrayList<AppEntry> itemList) {
-        super(new b.a.a.a.b_2.a_2(R.layout.sectioned_recyclerview_item)
-                        .a(R.layout.sectioned_recyclerview_header)
-                        .a()
+        super(new SectionParameters.Builder(R.layout.sectioned_recyclerview_item)
+                        .headerResourceId(R.layout.sectioned_recyclerview_header)
+                        .build()
         );
         this.activity = activity;
         this.title = sectionTitle;
@@ -64,28 +67,28 @@ public class SectionedItemAdapter extends b.a.a.a.d {
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder b(final View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(final View view) {
         return new HeaderViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(final View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(final View view) {
         return new ItemViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
         headerHolder.titleText.setText(title);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
         final String type = items.get(position).name;
