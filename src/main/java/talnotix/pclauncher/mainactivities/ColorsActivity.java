@@ -13,9 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.o;
-import com.facebook.ads.p;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
 
 import talnotix.pclauncher.R;
 import talnotix.pclauncher.model.adapters.ColorGridAdapter;
@@ -31,7 +34,7 @@ import java.util.List;
 public class ColorsActivity extends Activity {
 
   
-    private p nativeBannerAd;
+    private NativeBannerAd nativeBannerAd;
     private RelativeLayout adContainer;
     private LinearLayout adView;
     /**
@@ -40,16 +43,16 @@ public class ColorsActivity extends Activity {
      */
     public void loadNativeBannerAd() {
 
-        nativeBannerAd = new p(this, getString(R.string.fb_native_banner));
-        nativeBannerAd.a(new o() {
+        nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_native_banner));
+        nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ignores callbacks for any object other than the current field. This covers the
                 // case where loadNativeBannerAd runs again and replaces it.
                 if (nativeBannerAd == null || nativeBannerAd != ad) {
                     return;
                 }
-                nativeBannerAd.u();
+                nativeBannerAd.unregisterView();
                 // Add the Ad view into the ad container.
                 adContainer = (RelativeLayout) findViewById(R.id.native_banner_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(ColorsActivity.this);
@@ -60,7 +63,7 @@ public class ColorsActivity extends Activity {
                 adContainer.addView(adView);
                 // Add the AdChoices icon
                 RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(ColorsActivity.this, nativeBannerAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(ColorsActivity.this, nativeBannerAd, true);
                 // Index 0 puts this view first in its container.
                 adChoicesContainer.addView(adChoicesView, 0);
                 // Create native UI using the ad metadata.
@@ -70,39 +73,39 @@ public class ColorsActivity extends Activity {
                 AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
                 // Set the Text.
-                nativeAdCallToAction.setText(nativeBannerAd.n());
+                nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
                 // INVISIBLE rather than GONE keeps the button's space, so the row layout does not
                 // shift.
                 nativeAdCallToAction.setVisibility(
-                        nativeBannerAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdTitle.setText(nativeBannerAd.m());
-                nativeAdSocialContext.setText(nativeBannerAd.o());
-                sponsoredLabel.setText(nativeBannerAd.p());
+                        nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+                sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
                 // Create a list of clickables views
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
                 // Register the view and the clickable views
-                nativeBannerAd.a(adView, nativeAdIconView, clickableViews);
+                nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
                 Log.d("InAppPurchase", "Native ad is loaded and ready to be displayed!");
             }
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(Ad ad, AdError adError) {
             }
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
                 Log.d("InAppPurchase", "Native ad clicked!");
             }
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.d("InAppPurchase", "Native ad impression logged!");
             }
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
         });
         // Initiate a request to load an ad.
-        nativeBannerAd.i();
+        nativeBannerAd.loadAd();
     }
 
     @Override

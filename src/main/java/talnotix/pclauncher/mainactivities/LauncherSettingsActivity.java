@@ -25,9 +25,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.o;
-import com.facebook.ads.p;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 
@@ -47,7 +50,7 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
     SharedPreferences prefs;
     private AdView adView;
     private RelativeLayout adContainer;
-    private p nativeBannerAd;
+    private NativeBannerAd nativeBannerAd;
     private LinearLayout adUnitView;
     private ToggleButton hideAppsToggle;
     private Button pinButton;
@@ -112,16 +115,16 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
      * runs.
      */
     public void setupNativeAd() {
-        nativeBannerAd = new p(this, getString(R.string.fb_native_banner));
-        nativeBannerAd.a(new o() {
+        nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_native_banner));
+        nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // Callbacks for any ad other than the current nativeBannerAd are ignored, so a
                 // late callback from an earlier instance does nothing.
                 if (LauncherSettingsActivity.this.nativeBannerAd == null || LauncherSettingsActivity.this.nativeBannerAd != ad) {
                     return;
                 }
-                LauncherSettingsActivity.this.nativeBannerAd.u();
+                LauncherSettingsActivity.this.nativeBannerAd.unregisterView();
                 LauncherSettingsActivity.this.adContainer =  findViewById(R.id.native_banner_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(LauncherSettingsActivity.this);
                 // Inflated with attachToRoot false because the view is added explicitly on the
@@ -129,49 +132,49 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
                 adUnitView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, LauncherSettingsActivity.this.adContainer, false);
                 adContainer.addView(adUnitView);
                 RelativeLayout adChoicesContainer = adUnitView.findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b_2 adChoicesView = new com.facebook.ads.b_2(LauncherSettingsActivity.this, nativeBannerAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(LauncherSettingsActivity.this, nativeBannerAd, true);
                 adChoicesContainer.addView(adChoicesView, 0);
                 TextView nativeAdTitle = LauncherSettingsActivity.this.adUnitView.findViewById(R.id.native_ad_title);
                 TextView nativeAdSocialContext = LauncherSettingsActivity.this.adUnitView.findViewById(R.id.native_ad_social_context);
                 TextView sponsoredLabel = LauncherSettingsActivity.this.adUnitView.findViewById(R.id.native_ad_sponsored_label);
                 AdIconView nativeAdIconView = LauncherSettingsActivity.this.adUnitView.findViewById(R.id.native_icon_view);
                 Button nativeAdCallToAction = LauncherSettingsActivity.this.adUnitView.findViewById(R.id.native_ad_call_to_action);
-                nativeAdCallToAction.setText(LauncherSettingsActivity.this.nativeBannerAd.n());
+                nativeAdCallToAction.setText(LauncherSettingsActivity.this.nativeBannerAd.getAdCallToAction());
                 // 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the button's space
                 // in the layout.
-                nativeAdCallToAction.setVisibility(LauncherSettingsActivity.this.nativeBannerAd.k() ? 0 : 4);
-                nativeAdTitle.setText(LauncherSettingsActivity.this.nativeBannerAd.m());
-                nativeAdSocialContext.setText(LauncherSettingsActivity.this.nativeBannerAd.o());
-                sponsoredLabel.setText(LauncherSettingsActivity.this.nativeBannerAd.p());
+                nativeAdCallToAction.setVisibility(LauncherSettingsActivity.this.nativeBannerAd.hasCallToAction() ? 0 : 4);
+                nativeAdTitle.setText(LauncherSettingsActivity.this.nativeBannerAd.getAdvertiserName());
+                nativeAdSocialContext.setText(LauncherSettingsActivity.this.nativeBannerAd.getAdSocialContext());
+                sponsoredLabel.setText(LauncherSettingsActivity.this.nativeBannerAd.getSponsoredTranslation());
                 // Only the title and the call-to-action button are registered as clickable.
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
-                LauncherSettingsActivity.this.nativeBannerAd.a(LauncherSettingsActivity.this.adUnitView, nativeAdIconView, clickableViews);
+                LauncherSettingsActivity.this.nativeBannerAd.registerViewForInteraction(LauncherSettingsActivity.this.adUnitView, nativeAdIconView, clickableViews);
                 Log.d("InAppPurchase", "Native ad is loaded and ready to be displayed!");
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
-                Log.e("InAppPurchase", "Native ad failed to load: " + adError.b());
+            public void onError(Ad ad, AdError adError) {
+                Log.e("InAppPurchase", "Native ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
                 Log.d("InAppPurchase", "Native ad clicked!");
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.d("InAppPurchase", "Native ad impression logged!");
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onMediaDownloaded(Ad ad) {
                 Log.e("InAppPurchase", "Native ad finished downloading all assets.");
             }
         });
-        nativeBannerAd.i();
+        nativeBannerAd.loadAd();
     }
 
     @Override

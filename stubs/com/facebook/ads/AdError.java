@@ -1,15 +1,15 @@
 // Stand-in for the Facebook Audience Network SDK (com.facebook.ads), an ad service that is not rebuilt:
-// the error a load reports; b() is its message.
+// the error a load reports, with its message.
 package com.facebook.ads;
 
-public class c {
+public class AdError {
     private final String message;
 
-    public c(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }
