@@ -96,6 +96,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPFile;
 
 public class FileBrowserFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -127,7 +128,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     String startDir;
     ProgressDialog progressDialog;
     String pendingAction;
-    protected SortSettings storageHelper;
+    protected SortSettings settings;
     AppSectionsAdapter quickAccessAdapter;
     String[] fullPaths;
     private FileItem longPressedItem;
@@ -236,13 +237,13 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                     if (selectedFiles.size() == 0) {
                         thisPcLayout.postDelayed(new RecycleDoneRunnable(), 500);
                     } else {
-                        File recycleDir = selectedFiles.get(0).getFile();
+                        File next = selectedFiles.get(0).getFile();
                         selectedFiles.remove(0);
-                        if (recycleDir.getName().equals("Recycle Bin")) {
+                        if (next.getName().equals("Recycle Bin")) {
                             recycleCallback.load();
                             return;
                         }
-                        DeviceFileUtils.setClipboard(recycleDir, 1);
+                        DeviceFileUtils.setClipboard(next, 1);
                         new FileTransferTask(FileBrowserFragment.this, DeviceFileUtils.getClipboardMode(), recycleCallback)
                                 .execute(recycleBin);
                     }
@@ -336,9 +337,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         loadNetworkItems();
         networkKeys = new ArrayList<String>();
         quickAccessMap = new HashMap<String, ArrayList<AppChildItem>>();
-        quickAccessMap.put(quickAccessGroups.get(0).title.toString(), quickAccessItems);
+        quickAccessMap.put(quickAccessGroups.get(0).title, quickAccessItems);
         networkChildren = new HashMap<String, ArrayList<AppChildItem>>();
-        networkChildren.put(networkItems.get(0).name.toString(), networkServices);
+        networkChildren.put(networkItems.get(0).name, networkServices);
     }
 
     private void loadLocationLabels() {
@@ -351,7 +352,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         DisplayMetrics displayMetrics = new DisplayMetrics();
         hostActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             quickLinkList.setIndicatorBounds(width - (width - toPixels(2)), width - (width - toPixels(30)));
             networkList.setIndicatorBounds(width - (width - toPixels(2)), width - (width - toPixels(30)));
         } else {
@@ -382,8 +383,8 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         builder = new AlertDialog.Builder(new ContextThemeWrapper(hostActivity, R.style.AlertDialogCustom));
         builder.setTitle(getString(R.string.create_folder));
         builder.setCancelable(false);
-        final EditText userNameEdt = (EditText) alertLayout.findViewById(R.id.et_userName);
-        userNameEdt.setHint("Enter folder name");
+        final EditText folderNameEdit = (EditText) alertLayout.findViewById(R.id.et_userName);
+        folderNameEdit.setHint("Enter folder name");
         builder.setView(alertLayout);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -406,7 +407,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View onClickView) {
                 boolean isCreated = false;
-                CharSequence name = userNameEdt.getText();
+                CharSequence name = folderNameEdit.getText();
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && DeviceFileUtils.hasExtSdCard(hostActivity)) {
                     // folders on the external SD card need the granted tree permission
                     if (!DeviceFileUtils.canPaste(hostActivity, currentFolder) && !sharedPreferences.getBoolean("isSDCardPermGranted", false)) {
@@ -761,7 +762,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
                 ftpClient.client.setControlKeepAliveTimeout(300L);
                 ftpClient.client.enterLocalPassiveMode();
-                ftpClient.client.setFileType(2);
+                ftpClient.client.setFileType(FTP.BINARY_FILE_TYPE);
                 ftpClient.client.setBufferSize(4946176);
                 String filepath = mDownloadFolder.getAbsolutePath() + "/" + downloadName;
                 Log.d(logTag, "localFilePath: " + filepath);
@@ -963,7 +964,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     }
 
     public synchronized SortSettings getSettings() {
-        return storageHelper;
+        return settings;
     }
 
     private class ListContentsTask extends AsyncTask<String, String, String> {
@@ -1025,11 +1026,8 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                         fileSize = 0;
                         fileType = "dir";
                     }
-                    RemoteEntry entry;
-
-                    entry = new RemoteEntry(dId, fileName,
-                            fileType, fileSize, icon);
-                    entries.add(entry);
+                    entries.add(new RemoteEntry(dId, fileName,
+                            fileType, fileSize, icon));
 
                     dId++;
                 }
@@ -1086,7 +1084,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        storageHelper = new SortSettings(getActivity());
+        settings = new SortSettings(getActivity());
         registerPrefListener();
         hostActivity = getActivity();
         app = (FileExplrerApp) getActivity().getApplication();
@@ -1335,7 +1333,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onClick(View v) {
 
         switch (v.getId()) {
@@ -1674,14 +1672,14 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                 currentDir = ftpClient.getCurrentDirectory();
 
                 String[] dirs = currentDir.split("/");
-                int numOfLeadingSlashes = 0;
+                int upLevelCount = 0;
                 for (String d : dirs) {
                     if (d.equals(".."))
-                        numOfLeadingSlashes++;
+                        upLevelCount++;
                 }
 
                 String dirname = "/";
-                for (int i = 0; i < dirs.length - (numOfLeadingSlashes * 2); i++) {
+                for (int i = 0; i < dirs.length - (upLevelCount * 2); i++) {
                     if (i == 0)
                         continue;
                     else if (i == 1)
@@ -1691,7 +1689,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                 }
                 if (dirname.equals(startDir))
                     atRootDir = true;
-                Log.i("Count of ..", numOfLeadingSlashes + "");
+                Log.i("Count of ..", upLevelCount + "");
                 Log.d(logTag, "ChangeDir");
             } else {
                 if (params[0].equals("../")) {
@@ -2061,7 +2059,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     }
 
     public void openFolder(File folder) {
-        listFolder(folder, (File) null);
+        listFolder(folder, null);
     }
 
     public void showToast(int msg) {
@@ -2075,8 +2073,8 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             } else {
                 scrollTarget = null;
             }
-            FolderLoadTask oft = new FolderLoadTask(FileBrowserFragment.this, getActivity());
-            oft.execute(folder);
+            FolderLoadTask folderLoadTask = new FolderLoadTask(FileBrowserFragment.this, getActivity());
+            folderLoadTask.execute(folder);
         }
     }
 
@@ -2299,9 +2297,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     public void deleteNextFile() {
         if (selectedFiles.size() == 0) ;
         else {
-            File recycleDir = selectedFiles.get(0).getFile();
+            File next = selectedFiles.get(0).getFile();
             selectedFiles.remove(0);
-            FileDialogs.showDeleteConfirm(selectedFiles.size() > 0, recycleDir, this, deleteCallback);
+            FileDialogs.showDeleteConfirm(selectedFiles.size() > 0, next, this, deleteCallback);
         }
     }
 
@@ -2310,14 +2308,14 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         if (selectedFiles.size() == 0) {
             return;
         }
-        File recycleDir = selectedFiles.get(0).getFile();
+        File next = selectedFiles.get(0).getFile();
         selectedFiles.remove(0);
-        pathTableHandler.deleteByPath(recycleDir.getPath());
-        if (recycleDir.getName().equals("Recycle Bin")) {
+        pathTableHandler.deleteByPath(next.getPath());
+        if (next.getName().equals("Recycle Bin")) {
             recycleCallback.load();
             return;
         }
-        DeviceFileUtils.setClipboard(recycleDir, 1);
+        DeviceFileUtils.setClipboard(next, 1);
         new FileTransferTask(FileBrowserFragment.this, DeviceFileUtils.getClipboardMode(), recycleCallback)
                 .execute(recycleBin);
     }
@@ -2326,9 +2324,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         if (selectedFiles.size() == 0) ;
         else {
             moveMode = false;
-            File copyDir = selectedFiles.get(0).getFile();
+            File next = selectedFiles.get(0).getFile();
             selectedFiles.remove(0);
-            FileDialogs.showCopiedToast(selectedFiles.size() > 0, copyDir, hostActivity);
+            FileDialogs.showCopiedToast(selectedFiles.size() > 0, next, hostActivity);
             fileAdapter.selectionMode = false; //reset selection
             fileAdapter.notifyDataSetChanged();
         }
@@ -2338,10 +2336,10 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         if (selectedFiles.size() == 0) ;
         else {
             moveMode = true;
-            File copyDir = selectedFiles.get(0).getFile();
+            File next = selectedFiles.get(0).getFile();
             selectedFiles.remove(0);
-            pathTableHandler.deleteByPath(copyDir.getPath());
-            FileDialogs.showCutToast(selectedFiles.size() > 0, copyDir, hostActivity);
+            pathTableHandler.deleteByPath(next.getPath());
+            FileDialogs.showCutToast(selectedFiles.size() > 0, next, hostActivity);
             fileAdapter.selectionMode = false; //reset selection
             fileAdapter.notifyDataSetChanged();
         }
