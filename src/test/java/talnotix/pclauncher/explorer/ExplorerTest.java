@@ -55,7 +55,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 3: the file explorer window as MainActivity opens it, on folders made in external storage. */
+/** The file explorer window as MainActivity opens it, on folders made in external storage. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerTest {
 

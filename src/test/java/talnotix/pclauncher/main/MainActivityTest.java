@@ -85,7 +85,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** The jobs of issue 5, through MainActivity as the host starts it. */
+/** The desktop, start menu, taskbar and what they open, through MainActivity as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -359,7 +359,7 @@ public class MainActivityTest {
         RecyclerView tiles = main.findViewById(R.id.tiles_view);
         RecyclerView.Adapter adapter = tiles.getAdapter();
         int position = 0;
-        for (int found = 0; ; position++) {
+        for (; ; position++) {
             if (((SectionedRecyclerViewAdapter) adapter).getSectionItemViewType(position) == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER) {
                 RecyclerView.ViewHolder header = adapter.createViewHolder(tiles, adapter.getItemViewType(position));
                 adapter.bindViewHolder(header, position);

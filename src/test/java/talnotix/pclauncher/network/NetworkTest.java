@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Issue 4: the explorer's FTP and LAN screens, with the Wi-Fi information pointed at 127.0.0.1. */
+/** The explorer's FTP and LAN screens, with the Wi-Fi information pointed at 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 
@@ -119,7 +119,7 @@ public class NetworkTest {
 
     @Test
     public void lanOpenedFromTheDesktopNetworkCellFindsThisMachine() throws Exception {
-        for (int i = 0; i < 5; i++) { // the scan used to race the store: found about half the time
+        for (int i = 0; i < 5; i++) { // repeated: a scan that races the store finds the host only about half the time
             FileBrowserFragment.shareStore.stop(); // the new window serves its own
             view(R.id.min_btn).performClick();
             ((GridView) main.findViewById(R.id.desktop_grid)).getChildAt(3).performClick(); // Network

@@ -25,7 +25,7 @@ import talnotix.pclauncher.mainactivities.AppsListActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6 job 5: the app picker lists, filters and returns the shape its caller asked for. */
+/** The app picker lists, filters and returns the shape its caller asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsListTest {
 

@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** Issue 6 jobs 6 and 7: the theme list and the wallpaper screen, loaded from the loopback file server. */
+/** The theme list and the wallpaper screen, loaded from the loopback file server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
 

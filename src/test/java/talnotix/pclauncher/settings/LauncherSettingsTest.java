@@ -41,7 +41,7 @@ import talnotix.pclauncher.mainactivities.LauncherSettingsActivity;
 import talnotix.pclauncher.mainactivities.ThemeOrLockScreenActivity;
 import talnotix.pclauncher.workers.BackgroundWorkers;
 
-/** Issue 6 jobs 1, 2 and 10: the settings screen, the default launcher choice and the action record. */
+/** The settings screen, the default launcher choice and the action record. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherSettingsTest {
 

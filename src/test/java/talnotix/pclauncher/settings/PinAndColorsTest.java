@@ -25,7 +25,7 @@ import talnotix.pclauncher.R;
 import talnotix.pclauncher.mainactivities.ColorsActivity;
 import talnotix.pclauncher.mainactivities.HideAppSetPin;
 
-/** Issue 6 jobs 3 and 4: the pin screen and the colour picker. */
+/** The pin screen and the colour picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PinAndColorsTest {
 

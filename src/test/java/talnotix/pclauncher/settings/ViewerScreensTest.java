@@ -26,7 +26,7 @@ import talnotix.pclauncher.mainactivities.WebViewActivity;
 
 import java.io.File;
 
-/** Issue 6 jobs 8 and 9: the image viewer and the web page screen. */
+/** The image viewer and the web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerScreensTest {
 
