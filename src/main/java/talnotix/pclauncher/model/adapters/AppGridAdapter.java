@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class AppGridAdapter extends BaseAdapter {
      * matrixList is kept as given, so the swaps and replacements made on drop change the caller's
      * list. recycle tells whether the Recycle Bin is empty.
      */
-    public AppGridAdapter(Activity activity, ArrayList<AppItem> matrixList, Boolean recycle, GridView drawerGrid, List<ThemeInfoTable> themes) {
+    public AppGridAdapter(Activity activity, ArrayList<AppItem> matrixList, Boolean recycle, GridView desktopGrid, List<ThemeInfoTable> themes) {
         super();
 
         this.activity = activity;
@@ -57,7 +58,7 @@ public class AppGridAdapter extends BaseAdapter {
         this.recycleEmpty = recycle;
         inflater = (LayoutInflater) this.activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        gridView = drawerGrid;
+        gridView = desktopGrid;
         this.themes = themes;
     }
 
@@ -297,7 +298,7 @@ public class AppGridAdapter extends BaseAdapter {
      * -1 means no position. It is set back to -1 right after every drop, so ACTION_DRAG_ENDED
      * always sees -1.
      */
-    private int dropPosition = -1;
+    private int dropPosition = AdapterView.INVALID_POSITION;
     private boolean dragStarted = false;
 
     /**
@@ -324,7 +325,7 @@ public class AppGridAdapter extends BaseAdapter {
                     // The target comes from the receiving cell's own coordinates in the grid.
                     // pointToPosition returns -1 when that point hits no item.
                     dropPosition = gridView.pointToPosition((int) view.getX(), (int) view.getY());
-                    if (dropPosition != -1) {
+                    if (dropPosition != AdapterView.INVALID_POSITION) {
                         AppItem srcApp = matrixList.get(dragSource);
                         AppItem destApp = matrixList.get(dropPosition);
                         // A filled item or an empty slot swaps places with the source. Only a cell
@@ -346,7 +347,7 @@ public class AppGridAdapter extends BaseAdapter {
                         }
                         editMode = false;
                     }
-                    dropPosition = -1;
+                    dropPosition = AdapterView.INVALID_POSITION;
                     dragView.setVisibility(View.VISIBLE);
                     notifyDataSetChanged();
                     // Desktop icons are re-cached on a background thread after every drop,
@@ -354,7 +355,7 @@ public class AppGridAdapter extends BaseAdapter {
                     new Thread(new RefreshRunnable()).start();
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
-                    if (dropPosition == -1 && dragStarted) {
+                    if (dropPosition == AdapterView.INVALID_POSITION && dragStarted) {
                         editMode = false;
                         dragStarted = false;
                         if (dragView != null)

@@ -37,7 +37,7 @@ public class AppGroupsAdapter extends BaseExpandableListAdapter
 	public Object getChild(int groupPosition, int childPosition)
 	{
 		// Returns the child's label rather than the item; getChildView casts it to String.
-		return children.get(groups.get(groupPosition).name.toString()).get(childPosition).label;
+		return children.get(groups.get(groupPosition).name).get(childPosition).label;
 	}
 
 	public long getChildId(int groupPosition, int childPosition)
@@ -62,7 +62,7 @@ public class AppGroupsAdapter extends BaseExpandableListAdapter
 		ImageView icon = (ImageView) convertView.findViewById(R.id.item_app_icon);
 		// Set on every bind because a recycled row may still show another child's icon.
 		icon.setImageDrawable(
-				children.get(groups.get(groupPosition).name.toString())
+				children.get(groups.get(groupPosition).name)
 						.get(childPosition)
 						.icon
 		);
@@ -72,12 +72,12 @@ public class AppGroupsAdapter extends BaseExpandableListAdapter
 
 	public int getChildrenCount(int groupPosition)
 	{
-		return children.get(groups.get(groupPosition).name.toString()).size();
+		return children.get(groups.get(groupPosition).name).size();
 	}
 
 	public Object getGroup(int groupPosition)
 	{
-		return groups.get(groupPosition).name.toString();
+		return groups.get(groupPosition).name;
 	}
 
 	public int getGroupCount()

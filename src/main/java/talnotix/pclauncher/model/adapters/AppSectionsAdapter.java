@@ -38,7 +38,7 @@ public class AppSectionsAdapter extends BaseExpandableListAdapter
 	public Object getChild(int groupPosition, int childPosition)
 	{
 		// Returns the child's label rather than the item; getChildView casts it to String.
-		return sectionItems.get(sections.get(groupPosition).title.toString()).get(childPosition).label;
+		return sectionItems.get(sections.get(groupPosition).title).get(childPosition).label;
 	}
 
 	public long getChildId(int groupPosition, int childPosition)
@@ -67,7 +67,7 @@ public class AppSectionsAdapter extends BaseExpandableListAdapter
 		ImageView icon = (ImageView) convertView.findViewById(talnotix.pclauncher.R.id.item_app_icon);
 
 		// Set on every bind because a recycled row may still show another child's icon.
-		icon.setImageDrawable(sectionItems.get(sections.get(groupPosition).title.toString()).get(childPosition).icon);
+		icon.setImageDrawable(sectionItems.get(sections.get(groupPosition).title).get(childPosition).icon);
 
 		txtListChild.setText(childText);
 		return convertView;
@@ -75,12 +75,12 @@ public class AppSectionsAdapter extends BaseExpandableListAdapter
 
 	public int getChildrenCount(int groupPosition)
 	{
-		return sectionItems.get(sections.get(groupPosition).title.toString()).size();
+		return sectionItems.get(sections.get(groupPosition).title).size();
 	}
 
 	public Object getGroup(int groupPosition)
 	{
-		return sections.get(groupPosition).title.toString();
+		return sections.get(groupPosition).title;
 	}
 
 	public int getGroupCount()

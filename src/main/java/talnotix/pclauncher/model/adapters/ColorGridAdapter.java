@@ -68,8 +68,8 @@ public class ColorGridAdapter extends BaseAdapter {
 
         // The selection is stored by position under "color_pos", and -1 or a missing key means
         // none. Reordering colors therefore moves the check mark.
-        int color = prefs.getInt("color_pos", -1);
-        if(color != -1 && color == position)
+        int selectedPos = prefs.getInt("color_pos", -1);
+        if(selectedPos != -1 && selectedPos == position)
             holder.selectedView.setVisibility(View.VISIBLE);
         else
             holder.selectedView.setVisibility(View.GONE);

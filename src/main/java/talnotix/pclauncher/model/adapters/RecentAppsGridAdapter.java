@@ -56,9 +56,9 @@ public class RecentAppsGridAdapter extends BaseAdapter
 		// built only when no view is offered.
 		if (convertView == null)
 		{
-			LayoutInflater vi1 =
+			LayoutInflater inflater =
 					(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			vi = vi1.inflate(talnotix.pclauncher.R.layout.recent_apps_grid_items, parent, false);
+			vi = inflater.inflate(talnotix.pclauncher.R.layout.recent_apps_grid_items, parent, false);
 			vh = new ViewHolder();
 			vh.icon = (ImageView) vi.findViewById(talnotix.pclauncher.R.id.iv_icon);
 			vh.label = (TextView) vi.findViewById(talnotix.pclauncher.R.id.tv_name);

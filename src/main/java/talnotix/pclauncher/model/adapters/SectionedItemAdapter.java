@@ -2,7 +2,6 @@ package talnotix.pclauncher.model.adapters;
 
 import android.app.Activity;
 import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -124,7 +123,7 @@ public class SectionedItemAdapter extends Section {
                                 // 273, then rounded up, e.g. 300 K gives 27 * 1.8 + 32 = 80.6,
                                 // shown as 81°F. A value that doesn't parse as a float leaves the
                                 // text as it was.
-                                itemHolder.tempText.setText(String.valueOf((int) Math.ceil((Float.parseFloat(weatherInfo.getTemperature()) - 273) * 1.8f + 32) + "°F"));
+                                itemHolder.tempText.setText((int) Math.ceil((Float.parseFloat(weatherInfo.getTemperature()) - 273) * 1.8f + 32) + "°F");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -242,7 +241,7 @@ public class SectionedItemAdapter extends Section {
                     else {
                         try {
                             if (items.get(position).activityName != null && !items.get(position).activityName.isEmpty()) {
-                                ActivityInfo activityInfo = DeviceFileUtils.getActivityInfo((Context) activity, items.get(position).packageName, items.get(position).activityName);
+                                ActivityInfo activityInfo = DeviceFileUtils.getActivityInfo(activity, items.get(position).packageName, items.get(position).activityName);
                                 if (activityInfo != null)
                                     itemHolder.imageView.setImageDrawable(DeviceFileUtils.getIconDrawable(activity, activityInfo.loadIcon(activity.getPackageManager()), true));
                                 else
@@ -266,11 +265,11 @@ public class SectionedItemAdapter extends Section {
 
                         // nextInt's bound is the list size, so the index is always a valid
                         // position, e.g. 5 URLs give 0 to 4.
-                        int randomImage = random.nextInt(ItemHolder.getInstance().getPhotoUrls().size());
+                        int randomIndex = random.nextInt(ItemHolder.getInstance().getPhotoUrls().size());
 
                         itemHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         itemHolder.imageView.setAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.slide_in_left));
-                        Glide.with(activity).load((String) ItemHolder.getInstance().getPhotoUrls().get(randomImage)).into(itemHolder.imageView);
+                        Glide.with(activity).load(ItemHolder.getInstance().getPhotoUrls().get(randomIndex)).into(itemHolder.imageView);
 
                     } else {
                         // Icon tiles get 15 dp of padding on every side, converted to pixels for
@@ -292,7 +291,7 @@ public class SectionedItemAdapter extends Section {
                 else {
                     try {
                         if (items.get(position).activityName != null && !items.get(position).activityName.isEmpty()) {
-                            ActivityInfo activityInfo = DeviceFileUtils.getActivityInfo((Context) activity, items.get(position).packageName, items.get(position).activityName);
+                            ActivityInfo activityInfo = DeviceFileUtils.getActivityInfo(activity, items.get(position).packageName, items.get(position).activityName);
                             if (activityInfo != null)
                                 itemHolder.imageView.setImageDrawable(DeviceFileUtils.getIconDrawable(activity, activityInfo.loadIcon(activity.getPackageManager()), true));
                             else
@@ -323,7 +322,7 @@ public class SectionedItemAdapter extends Section {
 
                 try {
                     if (items.get(position).activityName != null && !items.get(position).activityName.isEmpty()) {
-                        ActivityInfo activityInfo = DeviceFileUtils.getActivityInfo((Context) activity, items.get(position).packageName, items.get(position).activityName);
+                        ActivityInfo activityInfo = DeviceFileUtils.getActivityInfo(activity, items.get(position).packageName, items.get(position).activityName);
                         if (activityInfo != null)
                             itemHolder.imageView.setImageDrawable(DeviceFileUtils.getIconDrawable(activity, activityInfo.loadIcon(activity.getPackageManager()), true));
                         else

@@ -58,10 +58,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder h, int pos)
 	{
-		bindViewHolder((ViewHolder) h, pos);
+		bindItem((ViewHolder) h, pos);
 	}
 
-	public void bindViewHolder(final ViewHolder holder, final int position)
+	public void bindItem(final ViewHolder holder, final int position)
 	{
 		// Preferences and editor are fetched on every bind, and the click handler writes through
 		// the editor captured here.

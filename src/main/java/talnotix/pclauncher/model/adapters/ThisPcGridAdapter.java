@@ -33,13 +33,13 @@ public class ThisPcGridAdapter extends BaseAdapter
 	private ImageView           iconView;
 	private TextView            pathView;
 	private TextView            titleView;
-	private FileBrowserFragment activity;
+	private FileBrowserFragment fragment;
 
-	public ThisPcGridAdapter(FileBrowserFragment activity, ArrayList<AppItem> itms,
+	public ThisPcGridAdapter(FileBrowserFragment fragment, ArrayList<AppItem> itms,
 	                         LinearLayout leftPanel, LinearLayout rightPanel, ImageView iconView, TextView pathView,
 	                         TextView titleView)
 	{
-		this.activity = activity;
+		this.fragment = fragment;
 		items = itms;
 		this.leftPanel = leftPanel;
 		this.rightPanel = rightPanel;
@@ -47,7 +47,7 @@ public class ThisPcGridAdapter extends BaseAdapter
 		this.pathView = pathView;
 		this.titleView = titleView;
 		inflater =
-				(LayoutInflater) this.activity.hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				(LayoutInflater) this.fragment.hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount()
@@ -89,9 +89,9 @@ public class ThisPcGridAdapter extends BaseAdapter
 					case "Videos":
 						rightPanel.setVisibility(View.GONE);
 						leftPanel.setVisibility(View.VISIBLE);
-						activity.openFolder(DeviceFileUtils.getDcimDir());
+						fragment.openFolder(DeviceFileUtils.getDcimDir());
 						iconView.setImageDrawable(
-								activity.getResources()
+								fragment.getResources()
 										.getDrawable(R.drawable.empty_file_folder)
 						);
 						titleView.setText("DCIM");
@@ -102,9 +102,9 @@ public class ThisPcGridAdapter extends BaseAdapter
 					case "Documents":
 						rightPanel.setVisibility(View.GONE);
 						leftPanel.setVisibility(View.VISIBLE);
-						activity.openFolder(DeviceFileUtils.getDocumentsDir());
+						fragment.openFolder(DeviceFileUtils.getDocumentsDir());
 						iconView.setImageDrawable(
-								activity.getResources()
+								fragment.getResources()
 										.getDrawable(R.drawable.empty_file_folder)
 						);
 						titleView.setText("Documents");
@@ -113,9 +113,9 @@ public class ThisPcGridAdapter extends BaseAdapter
 					case "Downloads":
 						rightPanel.setVisibility(View.GONE);
 						leftPanel.setVisibility(View.VISIBLE);
-						activity.openFolder(DeviceFileUtils.getDownloadDir());
+						fragment.openFolder(DeviceFileUtils.getDownloadDir());
 						iconView.setImageDrawable(
-								activity.getResources()
+								fragment.getResources()
 										.getDrawable(R.drawable.empty_file_folder)
 						);
 						titleView.setText("Downloads");
@@ -124,9 +124,9 @@ public class ThisPcGridAdapter extends BaseAdapter
 					case "Pictures":
 						rightPanel.setVisibility(View.GONE);
 						leftPanel.setVisibility(View.VISIBLE);
-						activity.openFolder(DeviceFileUtils.getPicturesDir());
+						fragment.openFolder(DeviceFileUtils.getPicturesDir());
 						iconView.setImageDrawable(
-								activity.getResources()
+								fragment.getResources()
 										.getDrawable(R.drawable.empty_file_folder)
 						);
 						titleView.setText("Pictures");
