@@ -33,16 +33,16 @@ public class WallpaperGridAdapter extends BaseAdapter {
     /**
      * Used as both width and height, in pixels, of every thumbnail, so each cell comes out square.
      */
-    private int columnCount;
+    private int cellWidth;
 
     /**
      * Keeps the caller's list itself, not a copy, so later changes to it show after
      * notifyDataSetChanged.
      */
-    public WallpaperGridAdapter(Activity activity, List<WallpaperItem> list, int columnCount) {
+    public WallpaperGridAdapter(Activity activity, List<WallpaperItem> list, int cellWidth) {
         this.activity = activity;
         this.items = list;
-        this.columnCount = columnCount;
+        this.cellWidth = cellWidth;
     }
 
     @Override
@@ -83,8 +83,8 @@ public class WallpaperGridAdapter extends BaseAdapter {
         // Adjustment of imageveiw
             thumbNail.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        // Set on every call so recycled views also take the current columnCount.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(columnCount, columnCount);
+        // Set on every call so recycled views also take the current cellWidth.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellWidth, cellWidth);
         thumbNail.setLayoutParams(layoutParams);
 
         // Used Volley Network Image View to load image from server

@@ -31,8 +31,6 @@ public class WallpaperHelper {
 
     @SuppressWarnings("deprecation")
     public int getScreenWidth() {
-
-        int columnWidth = 0;
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
@@ -45,8 +43,7 @@ public class WallpaperHelper {
             point.y = display.getHeight();
 
         }
-        columnWidth = point.x;
-        return columnWidth;
+        return point.x;
     }
 
     /**

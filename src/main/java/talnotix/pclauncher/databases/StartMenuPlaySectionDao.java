@@ -12,9 +12,7 @@ import java.util.List;
 public class StartMenuPlaySectionDao {
 
     public List<StartMenuPlaySectionTable> getAll(){
-        List<StartMenuPlaySectionTable> start = new Select().from(StartMenuPlaySectionTable.class).execute();
-
-        return start;
+        return new Select().from(StartMenuPlaySectionTable.class).execute();
     }
     /**
      * Removes every row whose Info matches, not only the first one.

@@ -11,9 +11,7 @@ import java.util.List;
 public class TaskBarAppPackageDao {
 
     public List<TaskBarAppPackageTable> getAll(){
-        List<TaskBarAppPackageTable> start = new Select().from(TaskBarAppPackageTable.class).execute();
-
-        return start;
+        return new Select().from(TaskBarAppPackageTable.class).execute();
 
     }
     /**

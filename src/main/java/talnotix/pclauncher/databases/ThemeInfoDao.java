@@ -14,16 +14,15 @@ public class ThemeInfoDao {
     new Delete().from(ThemeInfoTable.class).execute();
     }
     /**
-     * preferences and drawable are stored as given, as plain ints.
+     * drawableID and bg_id are stored as given, as plain ints.
      */
-    public void insert(int preferences, String label, int drawable, String widgets){
+    public void insert(int drawableID, String pkgName, int bg_id, String iconName){
         ThemeInfoTable details=new ThemeInfoTable();
-        details.populate(preferences,label,drawable,widgets);
+        details.populate(drawableID,pkgName,bg_id,iconName);
         details.save();
     }
 
     public List<ThemeInfoTable> getAll(){
-        List<ThemeInfoTable> info = new Select().from(ThemeInfoTable.class).execute();
-    return  info;
+        return new Select().from(ThemeInfoTable.class).execute();
     }
 }

@@ -11,13 +11,11 @@ import java.util.List;
 public class WidgetIdsDao {
 
 public List<WidgetIdsTable> getAll(){
-    List<WidgetIdsTable> ids= new Select().from(WidgetIdsTable.class).execute();
-
-    return ids;
+    return new Select().from(WidgetIdsTable.class).execute();
 }
-public void  insert(int info){
+public void  insert(int widgetId){
     WidgetIdsTable detail=new WidgetIdsTable();
-    detail.populate(info);
+    detail.populate(widgetId);
     detail.save();
 
 }

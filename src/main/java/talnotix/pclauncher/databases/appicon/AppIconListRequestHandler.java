@@ -1,7 +1,6 @@
 package talnotix.pclauncher.databases.appicon;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -34,8 +33,8 @@ public class AppIconListRequestHandler extends RequestHandler {
      * Pass label + packageName joined, not only the package name, because that is what the match
      * below compares.
      */
-    public static Uri buildUri(String packageName) {
-        return Uri.fromParts("app-icon", packageName, null);
+    public static Uri buildUri(String labelAndPackage) {
+        return Uri.fromParts("app-icon", labelAndPackage, null);
     }
 
     @Override
@@ -59,7 +58,7 @@ public class AppIconListRequestHandler extends RequestHandler {
             return null;
 
         // The icon is loaded from the activity as resolved now, not from the stored ActivityInfo.
-        ActivityInfo info = DeviceFileUtils.getActivityInfo((Context) activity, apps.get(position).packageName, apps.get(position).activityInfo.name);
+        ActivityInfo info = DeviceFileUtils.getActivityInfo(activity, apps.get(position).packageName, apps.get(position).activityInfo.name);
 
         Bitmap icon = null;
         if (info != null) {

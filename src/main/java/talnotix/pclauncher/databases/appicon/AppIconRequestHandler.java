@@ -1,7 +1,6 @@
 package talnotix.pclauncher.databases.appicon;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -35,8 +34,8 @@ public class AppIconRequestHandler extends RequestHandler {
      * The lookup compares against label + packageName, so callers must pass that concatenation.
      * For example, label "Mail" and package "org.mail" give "Mailorg.mail".
      */
-    public static Uri buildUri(String packageName) {
-        return Uri.fromParts("app-icon", packageName, null);
+    public static Uri buildUri(String labelAndPackage) {
+        return Uri.fromParts("app-icon", labelAndPackage, null);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class AppIconRequestHandler extends RequestHandler {
         if (position == -1)
             return null;
 
-        ActivityInfo info = DeviceFileUtils.getActivityInfo((Context) activity, ((AppInfo)apps.get(position)).packageName, ((AppInfo)apps.get(position)).activityInfo.name);
+        ActivityInfo info = DeviceFileUtils.getActivityInfo(activity, ((AppInfo)apps.get(position)).packageName, ((AppInfo)apps.get(position)).activityInfo.name);
 
         Bitmap icon = null;
         if (info != null) {
