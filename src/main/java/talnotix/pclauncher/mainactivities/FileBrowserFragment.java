@@ -310,7 +310,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
         }
     };
     private Boolean clipboardActive = false;
-    private boolean listingFlag = false;
+    private boolean listingReadable = false;
     private List<DiscoveredHost> discoveredHosts = null;
     Boolean moveMode = false;
     private boolean pickMode = false;
@@ -2035,7 +2035,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
     public synchronized void showListing(File folder, FileListing listing) {
         currentFolder = folder;
         List<FileItem> children = listing.getChildren();
-        listingFlag = listing.getFlag();
+        listingReadable = listing.isReadable();
         TextView emptyText = (TextView) rootView.findViewById(android.R.id.empty);
         if (emptyText != null) {
             emptyText.setText(R.string.empty_folder);

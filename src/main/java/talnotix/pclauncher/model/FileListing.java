@@ -3,23 +3,23 @@ package talnotix.pclauncher.model;
 import java.util.List;
 
 /**
- * The items of one folder as FolderLoadTask lists them; the flag tells whether the folder could be read.
+ * The items of one folder as FolderLoadTask lists them; readable tells whether the folder could be read.
  */
 public class FileListing {
 
     private List<FileItem> children;
-    private boolean flag;
+    private boolean readable;
 
-    public FileListing(List<FileItem> children, boolean flag) {
+    public FileListing(List<FileItem> children, boolean readable) {
         this.children = children;
-        this.flag = flag;
+        this.readable = readable;
     }
 
     public List<FileItem> getChildren() {
         return children;
     }
 
-    public boolean getFlag() {
-        return flag;
+    public boolean isReadable() {
+        return readable;
     }
 }
