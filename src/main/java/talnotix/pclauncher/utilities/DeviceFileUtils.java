@@ -23,6 +23,7 @@ import android.provider.DocumentsContract;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.provider.DocumentFile;
 import android.support.v7.view.ContextThemeWrapper;
+import android.text.format.DateUtils;
 import android.text.format.Formatter;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -318,7 +319,7 @@ public class DeviceFileUtils {
     public static long getMinutesSince(String date) {
         try {
             Date then = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
-            return (System.currentTimeMillis() - then.getTime()) / 60000;
+            return (System.currentTimeMillis() - then.getTime()) / DateUtils.MINUTE_IN_MILLIS;
         } catch (ParseException e) {
             return 0;
         }
