@@ -1340,7 +1340,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
             case R.id.min_btn:
                 restoreMainView();
-                ((MainActivity) getActivity()).clearRecentButton.setBackgroundResource(R.drawable.folder_minimize);
+                ((MainActivity) getActivity()).windowButton.setBackgroundResource(R.drawable.folder_minimize);
                 break;
 
             case R.id.max_btn:
@@ -1349,7 +1349,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                 BackgroundWorkers.handleWindowAction(getContext());
                 restoreMainView();
                 if (!sharedPreferences.getBoolean("isRecentAppsEnabled", true)) {
-                    ((MainActivity) getActivity()).clearRecentButton.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).windowButton.setVisibility(View.GONE);
                 } else {
                     ((MainActivity) getActivity()).removeSystemShortcuts();
                 }
@@ -1568,8 +1568,8 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
             case R.id.startServer:
                 BackgroundWorkers.handleNavigationAction(getContext());
                 if (serverStopped) {
-                    serverLinkText.setText(((MainActivity) hostActivity).currentSection);
-                    ((MainActivity) hostActivity).switchServer(Integer.parseInt(MainActivity.defaultRequestCode));
+                    serverLinkText.setText(((MainActivity) hostActivity).ftpServerUrl);
+                    ((MainActivity) hostActivity).switchServer(Integer.parseInt(MainActivity.ftpPort));
                     helpText.setVisibility(View.VISIBLE);
                     serverStopped = false;
                     startServerButton.setText("Stop");
@@ -1833,7 +1833,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
                 disconnectFtp();
                 loginAttempts++;
                 if (loginAttempts < 2)
-                    new LoginTask(hostActivity).execute(host, MainActivity.defaultRequestCode);
+                    new LoginTask(hostActivity).execute(host, MainActivity.ftpPort);
                 if (loginAttempts == 2) {
                     Toast.makeText(hostActivity, "Connection failed", Toast.LENGTH_SHORT).show();
                     loginAttempts = 0;

@@ -32,6 +32,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -109,11 +110,11 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
  */
 public class MainActivity extends AppCompatActivity {
 
-    // network members (the "network" helper's; see FileBrowserFragment's FTP and LAN screens)
+    // network members (see FileBrowserFragment's FTP and LAN screens)
     /** Port of this device's FTP server while the FTP screen runs it, as text. */
-    public static String defaultRequestCode = "2121";
+    public static String ftpPort = "2121";
     /** The link the FTP screen shows for this device's server. */
-    public String currentSection;
+    public String ftpServerUrl;
     /** This device's address and its subnet's first and last address (most significant byte first). */
     public long networkIp;
     public long networkStart;
@@ -135,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
             networkStart = (last - first > 1) ? first + 1 : first;
             networkEnd = (last - first > 1) ? last - 1 : last;
         }
-        currentSection = "ftp://" + DiscoveryTask.toAddress(networkIp) + ":" + defaultRequestCode;
+        ftpServerUrl = "ftp://" + DiscoveryTask.toAddress(networkIp) + ":" + ftpPort;
     }
 
     /**
@@ -182,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
     public View desktopLayout;
     public FrameLayout explorerContainer;
     /** The explorer window's taskbar button. */
-    public ImageView clearRecentButton;
+    public ImageView windowButton;
 
     static final String ACTION_APPS_CHANGED = "talnotix.pclauncher.APPS_CHANGED";
     static final String[] SYSTEM_ITEMS = {"This PC", "Recycle Bin", "User", "Network"};
@@ -246,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
         desktopLayout = findViewById(R.id.desktop_layout);
         explorerContainer = findViewById(R.id.explorer_container);
-        clearRecentButton = findViewById(R.id.window_button);
+        windowButton = findViewById(R.id.window_button);
         startMenu = findViewById(R.id.start_menu);
         taskbar = findViewById(R.id.taskbar);
         taskbarApps = findViewById(R.id.taskbar_apps);
@@ -298,8 +299,8 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, LauncherSettingsActivity.class));
         });
         findViewById(R.id.explorer_button).setOnClickListener(v -> openExplorer("File Explorer", null));
-        clearRecentButton.setOnClickListener(v -> {
-            clearRecentButton.setBackgroundResource(0);
+        windowButton.setOnClickListener(v -> {
+            windowButton.setBackgroundResource(0);
             desktopLayout.setVisibility(View.GONE);
             explorerContainer.setVisibility(View.VISIBLE);
         });
@@ -320,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
         packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
         packages.addDataScheme("package");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(changeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(installReceiver, packages, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -667,8 +668,8 @@ public class MainActivity extends AppCompatActivity {
         startMenu.setVisibility(View.GONE);
         desktopLayout.setVisibility(View.GONE);
         explorerContainer.setVisibility(View.VISIBLE);
-        clearRecentButton.setBackgroundResource(0);
-        clearRecentButton.setVisibility(View.VISIBLE);
+        windowButton.setBackgroundResource(0);
+        windowButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -676,7 +677,7 @@ public class MainActivity extends AppCompatActivity {
      * folder...) that opening them put into the recent list.
      */
     public void removeSystemShortcuts() {
-        clearRecentButton.setVisibility(View.GONE);
+        windowButton.setVisibility(View.GONE);
         for (RecentAppPackageTable recent : recentDao.getAll()) {
             if (!recent.isApp)
                 recentDao.deleteByPackage(recent.pkg);
@@ -751,7 +752,7 @@ public class MainActivity extends AppCompatActivity {
     PopupMenu popup(View anchor, int... items) {
         PopupMenu menu = new PopupMenu(this, anchor);
         for (int item : items)
-            menu.getMenu().add(0, item, 0, item);
+            menu.getMenu().add(Menu.NONE, item, Menu.NONE, item);
         menu.show();
         return menu;
     }

@@ -457,13 +457,13 @@ public class MainActivityTest {
 
         // the explorer window: minimise to its taskbar button, restore, close
         main.findViewById(R.id.explorer_button).performClick();
-        assertEquals(View.VISIBLE, main.clearRecentButton.getVisibility());
+        assertEquals(View.VISIBLE, main.windowButton.getVisibility());
         main.findViewById(R.id.min_btn).performClick();
         assertEquals(View.VISIBLE, main.desktopLayout.getVisibility());
-        main.clearRecentButton.performClick();
+        main.windowButton.performClick();
         assertEquals(View.VISIBLE, main.explorerContainer.getVisibility());
         main.findViewById(R.id.cross_btn).performClick();
-        assertEquals(View.GONE, main.clearRecentButton.getVisibility());
+        assertEquals(View.GONE, main.windowButton.getVisibility());
         assertEquals(View.GONE, main.explorerContainer.getVisibility());
 
         pinned.performLongClick();

@@ -69,7 +69,7 @@ public class NetworkTest {
     public void startLauncher() throws Exception {
         setWifi(0x0100007F, 0xFFFFFFFF); // 127.0.0.1 in a network of this machine alone
         SharedPathStore.port = freePort();
-        MainActivity.defaultRequestCode = String.valueOf(freePort());
+        MainActivity.ftpPort = String.valueOf(freePort());
         storage = Environment.getExternalStorageDirectory();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (AppItem item : new ArrayList<>(main.desktopIcons))
@@ -86,7 +86,7 @@ public class NetworkTest {
         assertEquals(View.VISIBLE, view(R.id.ftp_server_main_ll).getVisibility());
         Button start = (Button) view(R.id.startServer);
         TextView link = (TextView) view(R.id.ftp_server_link);
-        int port = Integer.parseInt(MainActivity.defaultRequestCode);
+        int port = Integer.parseInt(MainActivity.ftpPort);
 
         start.performClick();
         assertEquals("ftp://127.0.0.1:" + port, link.getText().toString());
@@ -152,7 +152,7 @@ public class NetworkTest {
         assertEquals(0x7F000005L, launcher.networkIp);
         assertEquals(0x7F000001L, launcher.networkStart);
         assertEquals(0x7F0000FEL, launcher.networkEnd);
-        assertEquals("ftp://127.0.0.5:" + MainActivity.defaultRequestCode, launcher.currentSection);
+        assertEquals("ftp://127.0.0.5:" + MainActivity.ftpPort, launcher.ftpServerUrl);
     }
 
     @Test
