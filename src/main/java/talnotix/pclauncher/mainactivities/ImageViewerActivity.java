@@ -51,12 +51,10 @@ public class ImageViewerActivity extends Activity {
             }
         }
 
-        final int currentPosition = pos;
-
         pager = (ViewPager) findViewById(R.id.pager);
         adapter = new PhotoPagerAdapter(this, imageFiles);
         pager.setAdapter(adapter);
-        pager.setCurrentItem(currentPosition);
+        pager.setCurrentItem(pos);
         // Keeps one page on each side of the current one alive.
         pager.setOffscreenPageLimit(1);
 

@@ -76,9 +76,9 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
         alert.setView(input);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                String etMessage = input.getText().toString();
+                String enteredPin = input.getText().toString();
                 String pin = prefs.getString("hideAppPin", "");
-                if (pin.equals(etMessage)) {
+                if (pin.equals(enteredPin)) {
                     editor.putBoolean("isShowHiddenApp", true);
                     editor.apply();
                     dialog.cancel();
@@ -121,36 +121,35 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
             public void onAdLoaded(Ad ad) {
                 // Callbacks for any ad other than the current nativeBannerAd are ignored, so a
                 // late callback from an earlier instance does nothing.
-                if (LauncherSettingsActivity.this.nativeBannerAd == null || LauncherSettingsActivity.this.nativeBannerAd != ad) {
+                if (nativeBannerAd == null || nativeBannerAd != ad) {
                     return;
                 }
-                LauncherSettingsActivity.this.nativeBannerAd.unregisterView();
-                LauncherSettingsActivity.this.adContainer =  findViewById(R.id.native_banner_ad_container);
+                nativeBannerAd.unregisterView();
+                adContainer =  findViewById(R.id.native_banner_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(LauncherSettingsActivity.this);
                 // Inflated with attachToRoot false because the view is added explicitly on the
                 // next line.
-                adUnitView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, LauncherSettingsActivity.this.adContainer, false);
+                adUnitView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
                 adContainer.addView(adUnitView);
                 RelativeLayout adChoicesContainer = adUnitView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(LauncherSettingsActivity.this, nativeBannerAd, true);
                 adChoicesContainer.addView(adChoicesView, 0);
-                TextView nativeAdTitle = LauncherSettingsActivity.this.adUnitView.findViewById(R.id.native_ad_title);
-                TextView nativeAdSocialContext = LauncherSettingsActivity.this.adUnitView.findViewById(R.id.native_ad_social_context);
-                TextView sponsoredLabel = LauncherSettingsActivity.this.adUnitView.findViewById(R.id.native_ad_sponsored_label);
-                AdIconView nativeAdIconView = LauncherSettingsActivity.this.adUnitView.findViewById(R.id.native_icon_view);
-                Button nativeAdCallToAction = LauncherSettingsActivity.this.adUnitView.findViewById(R.id.native_ad_call_to_action);
-                nativeAdCallToAction.setText(LauncherSettingsActivity.this.nativeBannerAd.getAdCallToAction());
-                // 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the button's space
-                // in the layout.
-                nativeAdCallToAction.setVisibility(LauncherSettingsActivity.this.nativeBannerAd.hasCallToAction() ? 0 : 4);
-                nativeAdTitle.setText(LauncherSettingsActivity.this.nativeBannerAd.getAdvertiserName());
-                nativeAdSocialContext.setText(LauncherSettingsActivity.this.nativeBannerAd.getAdSocialContext());
-                sponsoredLabel.setText(LauncherSettingsActivity.this.nativeBannerAd.getSponsoredTranslation());
+                TextView nativeAdTitle = adUnitView.findViewById(R.id.native_ad_title);
+                TextView nativeAdSocialContext = adUnitView.findViewById(R.id.native_ad_social_context);
+                TextView sponsoredLabel = adUnitView.findViewById(R.id.native_ad_sponsored_label);
+                AdIconView nativeAdIconView = adUnitView.findViewById(R.id.native_icon_view);
+                Button nativeAdCallToAction = adUnitView.findViewById(R.id.native_ad_call_to_action);
+                nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
+                // INVISIBLE keeps the button's space in the layout.
+                nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+                sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
                 // Only the title and the call-to-action button are registered as clickable.
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
-                LauncherSettingsActivity.this.nativeBannerAd.registerViewForInteraction(LauncherSettingsActivity.this.adUnitView, nativeAdIconView, clickableViews);
+                nativeBannerAd.registerViewForInteraction(adUnitView, nativeAdIconView, clickableViews);
                 Log.d("InAppPurchase", "Native ad is loaded and ready to be displayed!");
             }
 
@@ -450,13 +449,13 @@ public class LauncherSettingsActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * Opens the notification-listener access screen by its action string.
+     * Opens the notification-listener access screen.
      */
     class NotificationSettingsListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
         }
     }
 

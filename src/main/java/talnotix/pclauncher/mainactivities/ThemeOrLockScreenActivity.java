@@ -1,7 +1,6 @@
 package talnotix.pclauncher.mainactivities;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -56,7 +55,7 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.AppCompatA
      */
     private void fetchContent(String activityName) {
         boolean isTheme = activityName.equals("theme_activity");
-        final String date = isTheme ? "theme_date" : "cs_apps_date";
+        final String dateKey = isTheme ? "theme_date" : "cs_apps_date";
         final ResponsesTable cached = responseDao.getByName(isTheme ? "appThems" : "AppsCSApps");
         if (cached == null || cached.url == null || cached.url.equals("")) {
             Toast.makeText(this, R.string.content_no_address, Toast.LENGTH_LONG).show();
@@ -72,7 +71,7 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.AppCompatA
                 if (showEntries(response)) {
                     cached.response = response;
                     cached.save();
-                    editor.putString(date, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    editor.putString(dateKey, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     editor.apply();
                 }
             }
@@ -126,8 +125,6 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.AppCompatA
                 isAppFound = true;
         }
 
-        Integer itemCount = -1;
-
         switch (activityName) {
 
             case "theme_activity":
@@ -147,18 +144,18 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.AppCompatA
      * 30 minutes old. An entry with no saved date is never refreshed. A cache entry that is not
      * refreshed shows its stored response.
      */
-    public void refreshIfStale(boolean isCacheFound, String activityName, String tableFamily, String apps, String date) {
+    public void refreshIfStale(boolean isCacheFound, String activityName, String tableFamily, String responseName, String dateKey) {
 
         if (!isCacheFound)
             fetchContent(activityName);
 
         // Example: a date saved 45 minutes ago gives 45 > 30, so it fetches. Exactly 30 minutes
         // does not.
-        if (!prefs.getString(date, "").equals("") && isCacheFound &&
-                DeviceFileUtils.getMinutesSince(prefs.getString(date, "")) > 30) {
+        if (!prefs.getString(dateKey, "").equals("") && isCacheFound &&
+                DeviceFileUtils.getMinutesSince(prefs.getString(dateKey, "")) > 30) {
             fetchContent(activityName);
         } else if (isCacheFound) {
-            showEntries(responseDao.getByName(apps).response);
+            showEntries(responseDao.getByName(responseName).response);
         }
     }
 
@@ -203,7 +200,7 @@ public class ThemeOrLockScreenActivity extends android.support.v7.app.AppCompatA
 
         // Without a network connection nothing is loaded; a toast appears and the grid stays
         // empty.
-        if (DeviceFileUtils.isNetworkConnected((Context) ThemeOrLockScreenActivity.this))
+        if (DeviceFileUtils.isNetworkConnected(ThemeOrLockScreenActivity.this))
             checkCacheAndFetch(activityName);
         else
             Toast.makeText(this, "Internet is unavailable", Toast.LENGTH_LONG).show();
